@@ -1,0 +1,56 @@
+package com.torvatro.android.hydra2screens.hydra2wtw;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.torvatro.android.astound.R;
+
+import unnamed.ViewChangedNotifier;
+import unnamed.ViewFinder;
+
+/**
+ * Grid Item View.
+ */
+
+public final class HydraWtwGridItemView extends HydraWtwCardView implements ViewFinder {
+    private boolean inflated = false;
+
+    public HydraWtwGridItemView(Context context) {
+        super(context);
+        initViewNotifier();
+    }
+
+    /**
+     * Field initializers run after super() returns and before the constructor body, so this is set
+     * by the time initViewNotifier runs.
+     */
+    private final ViewChangedNotifier bindingHelper = new ViewChangedNotifier();
+
+    public static HydraWtwCardView inflateGridItem(final Context context) {
+        final HydraWtwGridItemView view = new HydraWtwGridItemView(context);
+        // The view is built in code rather than from XML, so the inflation hook is called by hand.
+        // The inflated flag stops a later call from adding the layout twice.
+        view.onFinishInflate();
+        return view;
+    }
+
+    private void initViewNotifier() {
+        ViewChangedNotifier.replaceNotifier(ViewChangedNotifier.replaceNotifier(bindingHelper));
+    }
+
+    @Override
+    public <T extends View> T findTypedViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!inflated) {
+            inflated = true;
+            FrameLayout.inflate(getContext(), R.layout.wtw_view_all_grid_item, this);
+            bindingHelper.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+}
