@@ -68,7 +68,7 @@ public final class PlayerErrorHandler {
 
         if (webvttRetryCount > webvttMaxRetries) {
             TivoLogger.info(logTag, "handleWebvttParseError seeking to currentPosition + " + webvttSeekOffsetMs);
-            long seekToPosition = exoPlayer.getCurrentPosition() + webvttSeekOffsetMs;
+            int seekToPosition = exoPlayer.getCurrentPosition() + webvttSeekOffsetMs;
             exoPlayer.seekTo(seekToPosition, false, false);
         }
 
@@ -141,7 +141,7 @@ public final class PlayerErrorHandler {
                 exoPlayer.setAudioRendererEnabled(true);
                 SimpleExoPlayer player = exoPlayer.getPlayer();
                 if (player != null) {
-                    HlsMediaSource.Factory factory = exoPlayer.getHlsFactory();
+                    HlsMediaSource.Factory factory = exoPlayer.getHlsMediaSourceFactory();
                     if (factory == null) {
                         throw new NullPointerException();
                     }
@@ -291,7 +291,7 @@ public final class PlayerErrorHandler {
                     if (player == null) {
                         throw new NullPointerException();
                     }
-                    HlsMediaSource.Factory factory2 = exoPlayer.getHlsFactory();
+                    HlsMediaSource.Factory factory2 = exoPlayer.getHlsMediaSourceFactory();
                     if (factory2 == null) {
                         throw new NullPointerException();
                     }

@@ -164,7 +164,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                                 // still sees the state before allowStreamingOnCellularNetwork.
                                 listener.onAllowed();
                                 if (activeDialog != null) {
-                                    activeDialog.Q0();
+                                    activeDialog.dismiss();
                                 }
                                 cellularPromptShown = false;
                                 StreamingPolicy.allowStreamingOnCellularNetwork();
@@ -276,7 +276,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 intent.putExtra("webViewTitle",
                         activity.getString(R.string.STREAMING_SETUP_HELP_TROUBLESHOOTING));
                 intent.putExtra("webViewUrl",
-                        ResourceUrlUtil.getResourceUrl(activity, ResourceUrlUtil.ResourceFlagName.APP_HOW_TO_URL));
+                        ResourceUrlUtil.getUrl(activity, ResourceUrlUtil.ResourceFlagName.APP_HOW_TO_URL));
 
                 activity.startActivity(intent);
             }
@@ -413,7 +413,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 if (response == ParentalControlsSettingsResponse.PC_UNLOCK_SUCCEEDED) {
                     parentalControlCallback.pinChallengeSucceeded();
                 } else if (response == ParentalControlsSettingsResponse.PC_QUERY_FAILED) {
-                    DevicePCErrorDialog.show(StreamingSessionFlowDelegate.this.activity.V());
+                    DevicePCErrorDialog.show(StreamingSessionFlowDelegate.this.activity.getSupportFragmentManager());
                 }
             }
 
@@ -438,9 +438,9 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         if (progressDialog == null) {
             progressDialog = ProgressDialogFragment.newInstance(0, messageId, 0, false, false);
         }
-        progressDialog.m(false);
+        progressDialog.setCancelable(false);
         progressDialog.setMessageId(messageId);
-        progressDialog.b(this.activity.V(), "streamingSessionProgressDialog");
+        progressDialog.show(this.activity.getSupportFragmentManager(), "streamingSessionProgressDialog");
     }
 
     private void dismissProgressDialog(final ProgressDialogFragment progressDialog1) {
@@ -458,9 +458,9 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 public void run() {
                     // called in the context of the main UI thread
                     if(isActivityAlive()) {
-                        activity.V().n();
-                        if (dialog.i0()) {
-                            dialog.R0();
+                        activity.getSupportFragmentManager().executePendingTransactions();
+                        if (dialog.isAdded()) {
+                            dialog.dismissAllowingStateLoss();
                         }
                     }
 
@@ -501,7 +501,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
     private void handleSessionFlowError(final StreamErrorEnum sessionError, final String stateErrors,
             final String errorCode, StreamingErrorCallback errorActions) {
         // Return quitly if there is an active dialog.
-        if (activeDialog != null && activeDialog.i0()) {
+        if (activeDialog != null && activeDialog.isAdded()) {
             return;
         }
 
@@ -1416,14 +1416,14 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                             break;
                     }
                 }
-                alertDialog.Q0();
+                alertDialog.dismiss();
             }
         });
 
         alertDialog.setBuilder(builder);
         // This dialog is not stored in activeDialog. isDialogShowing and the "already showing"
         // guards in onTunerConflict and handleSessionFlowError do not see it.
-        alertDialog.a(this.activity.V(), "sessionTunerConflictDialog");
+        alertDialog.show(this.activity.getSupportFragmentManager(), "sessionTunerConflictDialog");
     }
 
     private void showParentalControlDialog(boolean adultUnhide, String ratingName) {
@@ -1535,7 +1535,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                     dialogFragment = LegacyVideoQualityDialog.newInstance(activity,
                             StreamingSessionFlowDelegate.this, DeviceContext.get().isLocalMode());
                 }
-                dialogFragment.a(activity.V(), "changeStreamingQualityDialog");
+                dialogFragment.show(activity.getSupportFragmentManager(), "changeStreamingQualityDialog");
             }
         };
     }
@@ -1602,7 +1602,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 intent.putExtra("webViewTitle",
                         activity.getString(R.string.STREAMING_SETUP_HELP_TROUBLESHOOTING));
                 intent.putExtra("webViewUrl",
-                        ResourceUrlUtil.getResourceUrl(activity, ResourceUrlUtil.ResourceFlagName.APP_HOW_TO_URL));
+                        ResourceUrlUtil.getUrl(activity, ResourceUrlUtil.ResourceFlagName.APP_HOW_TO_URL));
 
                 activity.startActivity(intent);
 
@@ -1653,7 +1653,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
 
     private void dismissActiveDialog() {
         if (activeDialog != null) {
-            activeDialog.Q0();
+            activeDialog.dismiss();
             activeDialog = null;
         }
     }
@@ -1724,7 +1724,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
      */
     public void dismissOverlayDialog() {
         if (overlayDialog != null){
-            overlayDialog.Q0();
+            overlayDialog.dismiss();
             overlayDialog = null;
         }
     }
@@ -1746,7 +1746,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
 
     public boolean isDialogShowing() {
         // Only activeDialog counts. Overlay, tuner-conflict and progress dialogs are not reported.
-        return activeDialog != null && activeDialog.i0();
+        return activeDialog != null && activeDialog.isAdded();
     }
 
     public void moveToBackground() {
@@ -1938,7 +1938,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
             progressDialog = ProgressDialogFragment.newInstance(0, R.string.STREAMING_SESSION_SETUP, 0, false,
                     false);
 
-            progressDialog.b(this.activity.V(), "streamingSessionProgressDialog");
+            progressDialog.show(this.activity.getSupportFragmentManager(), "streamingSessionProgressDialog");
         }
     }
 
@@ -1962,16 +1962,16 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 // The flowProgressDialog tag is never used by this class's own progress dialogs,
                 // which use streamingSessionProgressDialog. This covers one put up elsewhere
                 // before the session dialog is shown.
-                Fragment progressBarFragment = this.activity.V().b(
+                Fragment progressBarFragment = this.activity.getSupportFragmentManager().findFragmentByTag(
                         "flowProgressDialog");
                 if (progressBarFragment != null) {
-                    ((ProgressDialogFragment) progressBarFragment).Q0();
+                    ((ProgressDialogFragment) progressBarFragment).dismiss();
                 }
 
                 progressDialog = ProgressDialogFragment.newInstance(0,
                         (recordAndWatch) ? R.string.STREAMING_SESSION_SETUP_RECORD_AND_WATCH
                                 : R.string.STREAMING_SESSION_SETUP, 0, false, false);
-                progressDialog.b(this.activity.V(), "streamingSessionProgressDialog");
+                progressDialog.show(this.activity.getSupportFragmentManager(), "streamingSessionProgressDialog");
             }
         }
     }
@@ -2033,7 +2033,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         dismissProgressDialogNow();
         // An error dialog already showing takes priority. The cellular prompt is skipped, not
         // deferred.
-        if(activeDialog != null && activeDialog.i0()){
+        if(activeDialog != null && activeDialog.isAdded()){
             return;
         }
         // cellularPromptShown is set in showCellularDialog and cleared by both of its buttons. A
@@ -2124,7 +2124,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                             whisperFragment[0] = ProgressDialogFragment.newWhisperInstance(0,
                                     R.string.STREAMING_CATCH_UP_WHISPER_TEXT, 0, false, false, true);
 
-                            whisperFragment[0].b(activity.V(), "streamingSessionProgressWhisper");
+                            whisperFragment[0].show(activity.getSupportFragmentManager(), "streamingSessionProgressWhisper");
                             // The whisper lives only in the local array, not in progressDialog, so
                             // dismissProgressDialogNow never removes it. It goes after 2000 ms (2
                             // s) through the delayed path, which also notifies StreamingHost.
@@ -2153,7 +2153,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                             }
                             whisperFragment[0] = ProgressDialogFragment.newWhisperInstance(0, messageId, 0, false, false,
                                     true);
-                            whisperFragment[0].b(activity.V(), "streamingSessionProgressWhisper");
+                            whisperFragment[0].show(activity.getSupportFragmentManager(), "streamingSessionProgressWhisper");
                             dismissProgressDialogDelayed(whisperFragment[0], 2000);
                         }
                     }
@@ -2207,7 +2207,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         // The progress dialog is closed first. A tuner conflict is then skipped if an error dialog
         // is already showing.
         dismissProgressDialogNow();
-        if(activeDialog != null && activeDialog.i0()){
+        if(activeDialog != null && activeDialog.isAdded()){
             return;
         }
         final TunerConflictState finalState = state;
@@ -2269,7 +2269,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                 new DevicePCOverlayDialogUtil().showRatingPinOverlay(activity.V(),
+                 new DevicePCOverlayDialogUtil().showRatingPinOverlay(activity.getSupportFragmentManager(),
                         createPinChallengeCallback(parentalControlCallback), ratingName, getPlayerUiScreen());
             }
         });
@@ -2315,7 +2315,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                         showParentalControlDialog(true,null);
                         break;
                     case PIN_RESTRICTED:
-                        new DevicePCOverlayDialogUtil().showPinOverlay(activity.V(),
+                        new DevicePCOverlayDialogUtil().showPinOverlay(activity.getSupportFragmentManager(),
                                 createPinChallengeCallback(parentalControlCallback), getPlayerUiScreen());
                         break;
                     case RESTRICTED_DUE_TO_DEVICE_PC_NOT_SET:
@@ -2480,7 +2480,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         if (activity.isFinishing() || stateToUpdate == null) {
             return;
         }
-        if (activeDialog != null && activeDialog.i0()) {
+        if (activeDialog != null && activeDialog.isAdded()) {
             return;
         }
 

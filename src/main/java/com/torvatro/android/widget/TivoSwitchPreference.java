@@ -73,7 +73,7 @@ public class TivoSwitchPreference extends SwitchPreferenceCompat {
      * the first bind, and then nothing is styled.
      */
     void applyTextStyle(TextView target, PreferenceViewHolder holder) {
-        int textStyleId = C() ? R.style.Body1_Primary : R.style.Body1_Primary_Disabled;
+        int textStyleId = isSelectable() ? R.style.Body1_Primary : R.style.Body1_Primary_Disabled;
 
         if (target != null) {
             target.setTextAppearance(target.getContext(), textStyleId);
@@ -126,7 +126,7 @@ public class TivoSwitchPreference extends SwitchPreferenceCompat {
      * been bound.
      */
     public void setStateAndSummary(boolean disableSelectable, boolean showSummary) {
-        d(!disableSelectable);
+        setSelectable(!disableSelectable);
 
         // Apply the new style to the title
         applyTextStyle(titleView, null);
@@ -139,14 +139,14 @@ public class TivoSwitchPreference extends SwitchPreferenceCompat {
     }
 
     @Override
-    public boolean a(Object newValue) {
+    public boolean callChangeListener(Object newValue) {
         // newValue must be a non-null Boolean, or the cast and unboxing throw. The sound plays
         // only when the value actually changes.
         if (isChecked() != (boolean) newValue) {
             TivoMediaPlayer.getInstance().playSound(TivoMediaPlayer.Sound.RAW, getContext());
         }
 
-        return super.a(newValue);
+        return super.callChangeListener(newValue);
     }
 
     @Override

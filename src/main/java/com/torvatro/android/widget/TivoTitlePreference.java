@@ -35,7 +35,7 @@ public class TivoTitlePreference extends Preference {
 	 * Every constructor ends here, so d(false) applies however the preference is created.
 	 */
 	private void makeNonSelectable() {
-		d(false);
+		setSelectable(false);
 	}
 	    
 	@Override
@@ -45,7 +45,7 @@ public class TivoTitlePreference extends Preference {
 		// Runs after the super bind so these styles take precedence.
 		PreferenceHolderStyler.applyTitleStyle(holder, false);
 		PreferenceHolderStyler.applyCommonStyle(holder);
-		holder.a(false);
-		holder.b(false);
+		holder.setDividerAllowedAbove(false);
+		holder.setDividerAllowedBelow(false);
     }
 }

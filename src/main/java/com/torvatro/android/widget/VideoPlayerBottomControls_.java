@@ -10,9 +10,9 @@ import android.widget.SeekBar;
 
 import com.torvatro.android.astound.R;
 
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the fields of VideoPlayerBottomControls to views in video_player_bottom_panel_hydra and

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import com.torvatro.android.astound.R;
 
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the text fields of VideoPlayerInfoPanel to views in video_player_info_panel. It adds no

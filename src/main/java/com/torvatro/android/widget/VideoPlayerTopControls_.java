@@ -11,9 +11,9 @@ import android.widget.ViewSwitcher;
 
 import com.torvatro.android.astound.R;
 
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the fields of VideoPlayerTopControls to views in video_player_top_controls_hydra and wires

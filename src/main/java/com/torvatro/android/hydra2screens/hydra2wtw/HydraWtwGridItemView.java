@@ -6,14 +6,14 @@ import android.widget.FrameLayout;
 
 import com.torvatro.android.astound.R;
 
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Grid Item View.
  */
 
-public final class HydraWtwGridItemView extends HydraWtwCardView implements ViewFinder {
+public final class HydraWtwGridItemView extends HydraWtwCardView implements HasViews {
     private boolean inflated = false;
 
     public HydraWtwGridItemView(Context context) {
@@ -25,7 +25,7 @@ public final class HydraWtwGridItemView extends HydraWtwCardView implements View
      * Field initializers run after super() returns and before the constructor body, so this is set
      * by the time initViewNotifier runs.
      */
-    private final ViewChangedNotifier bindingHelper = new ViewChangedNotifier();
+    private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
     public static HydraWtwCardView inflateGridItem(final Context context) {
         final HydraWtwGridItemView view = new HydraWtwGridItemView(context);
@@ -36,11 +36,11 @@ public final class HydraWtwGridItemView extends HydraWtwCardView implements View
     }
 
     private void initViewNotifier() {
-        ViewChangedNotifier.replaceNotifier(ViewChangedNotifier.replaceNotifier(bindingHelper));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(bindingHelper));
     }
 
     @Override
-    public <T extends View> T findTypedViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout;
 
 import com.torvatro.android.astound.R;
 
-import unnamed.qg0;
-import unnamed.rg0;
-import unnamed.sg0;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SearchResultItemView extends SearchResultItemBase implements qg0, rg0 {
-    private final sg0 viewBinder = new sg0();
+public final class SearchResultItemView extends SearchResultItemBase implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
     /**
      * Guards against inflating the layout twice if onFinishInflate is called again.
      */
@@ -33,26 +33,26 @@ public final class SearchResultItemView extends SearchResultItemBase implements 
 
     private void injectViews() {
         // Swap in this view's notifier while registering.
-        sg0 old = sg0.a(viewBinder);
-        sg0.a((rg0) this);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Reinstate the original binder
-        sg0.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Searches this view's own children, which exist only after onFinishInflate has inflated
         // the layout.
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(qg0 root) {
+    public void onViewChanged(HasViews root) {
         // These fields feed the bind methods in SearchResultItemBase and must be set before a row
         // is bound.
-        titleView = root.a(R.id.titleTextView);
-        subTitleView = root.a(R.id.subTitleTextView);
-        imageView = root.a(R.id.imageView);
+        titleView = root.internalFindViewById(R.id.titleTextView);
+        subTitleView = root.internalFindViewById(R.id.subTitleTextView);
+        imageView = root.internalFindViewById(R.id.imageView);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SearchResultItemView extends SearchResultItemBase implements 
             inflated = true;
             RelativeLayout.inflate(getContext(), R.layout.search_result_item_view, this);
             // Runs right after inflation so the child lookups can find the views.
-            viewBinder.a((qg0)this);
+            viewBinder.notifyViewChanged((HasViews)this);
         }
         super.onFinishInflate();
     }

@@ -21,19 +21,18 @@ import java.util.HashMap;
 
 import org.droidparts.widget.ClearableEditText;
 
-import unnamed.ig0;
-import unnamed.jg0;
-import unnamed.qg0;
-import unnamed.rg0;
-import unnamed.sg0;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds views by id, attaches click listeners, and defers some UI updates through ig0.a. Also
+ * Binds views by id, attaches click listeners, and defers some UI updates through UiThreadExecutor.runTask. Also
  * tracks whether the view currently exists.
  */
-public final class LoginFragment extends LoginFragmentBase implements jg0, qg0, rg0 {
+public final class LoginFragment extends LoginFragmentBase implements HasViews, OnViewChangedListener {
     private View contentView;
-    private final sg0 onViewChangedNotifier = new sg0();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private volatile boolean viewDestroyed;
 
     public LoginFragment() {
@@ -43,14 +42,14 @@ public final class LoginFragment extends LoginFragmentBase implements jg0, qg0, 
     }
 
     private void init(Bundle bundle) {
-        sg0.a((rg0) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     void showWaitingForProvisioning() {
-        // Deferred through ig0.a. The body re-checks viewDestroyed because w0 nulls every view
+        // Deferred through UiThreadExecutor.runTask. The body re-checks viewDestroyed because onDestroyView nulls every view
         // field the base method uses.
-        ig0.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 if (!LoginFragment.this.viewDestroyed) {
                     LoginFragment.super.showWaitingForProvisioning();
@@ -61,8 +60,8 @@ public final class LoginFragment extends LoginFragmentBase implements jg0, qg0, 
     }
 
     @Override
-    public <T extends View> T a(int i) {
-        // Returns null before onCreateView and after w0.
+    public <T extends View> T internalFindViewById(int i) {
+        // Returns null before onCreateView and after onDestroyView.
         if (this.contentView == null) {
             return null;
         }
@@ -85,12 +84,12 @@ public final class LoginFragment extends LoginFragmentBase implements jg0, qg0, 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.onViewChangedNotifier.a((qg0) this);
+        this.onViewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     protected void showSignInError(final SignInResponse response) {
-        ig0.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 LoginFragment.super.showSignInError(response);
             }
@@ -98,24 +97,24 @@ public final class LoginFragment extends LoginFragmentBase implements jg0, qg0, 
     }
 
     @Override
-    public void a(qg0 hasViews) {
-        this.viewFlipper = (ViewFlipper) hasViews.a(R.id.login_view_flipper);
-        this.loginView = hasViews.a(R.id.login_view);
-        this.progressView = hasViews.a(R.id.login_progress_view);
-        this.usernameEditText = (ClearableEditText) hasViews.a(R.id.editTextUsername);
-        this.passwordEditText = (EditText) hasViews.a(R.id.editTextPassword);
-        this.signInInfoText = (TivoTextView) hasViews.a(R.id.textSignInInfo);
-        this.errorText = (TivoTextView) hasViews.a(R.id.textError);
-        this.termsOfUseContainer = (RelativeLayout) hasViews.a(R.id.termsOfUseContainer);
-        this.termsOfUseCheckBox = (CheckBox) hasViews.a(R.id.checkBoxTermsOfUse);
-        this.termsOfUseText = (TivoTextView) hasViews.a(R.id.textViewTermsOfUse);
-        this.forgotPasswordText = (TivoTextView) hasViews.a(R.id.textForgotPassword);
-        this.debugIcon = (ImageView) hasViews.a(R.id.debug_icon);
-        this.myShowsButton = (TivoButton) hasViews.a(R.id.buttonMyShows);
-        this.splashView = hasViews.a(R.id.splash_screen_view);
-        this.progressBar = (ProgressBar) hasViews.a(R.id.progressBar);
-        this.versionText = (TivoTextView) hasViews.a(R.id.textViewVersion);
-        View signInButton = hasViews.a(R.id.buttonSignIn);
+    public void onViewChanged(HasViews hasViews) {
+        this.viewFlipper = (ViewFlipper) hasViews.internalFindViewById(R.id.login_view_flipper);
+        this.loginView = hasViews.internalFindViewById(R.id.login_view);
+        this.progressView = hasViews.internalFindViewById(R.id.login_progress_view);
+        this.usernameEditText = (ClearableEditText) hasViews.internalFindViewById(R.id.editTextUsername);
+        this.passwordEditText = (EditText) hasViews.internalFindViewById(R.id.editTextPassword);
+        this.signInInfoText = (TivoTextView) hasViews.internalFindViewById(R.id.textSignInInfo);
+        this.errorText = (TivoTextView) hasViews.internalFindViewById(R.id.textError);
+        this.termsOfUseContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.termsOfUseContainer);
+        this.termsOfUseCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.checkBoxTermsOfUse);
+        this.termsOfUseText = (TivoTextView) hasViews.internalFindViewById(R.id.textViewTermsOfUse);
+        this.forgotPasswordText = (TivoTextView) hasViews.internalFindViewById(R.id.textForgotPassword);
+        this.debugIcon = (ImageView) hasViews.internalFindViewById(R.id.debug_icon);
+        this.myShowsButton = (TivoButton) hasViews.internalFindViewById(R.id.buttonMyShows);
+        this.splashView = hasViews.internalFindViewById(R.id.splash_screen_view);
+        this.progressBar = (ProgressBar) hasViews.internalFindViewById(R.id.progressBar);
+        this.versionText = (TivoTextView) hasViews.internalFindViewById(R.id.textViewVersion);
+        View signInButton = hasViews.internalFindViewById(R.id.buttonSignIn);
         // Listeners are attached only to views found in the layout. Missing ids leave the matching
         // field null.
         if (signInButton != null) {
@@ -158,19 +157,19 @@ public final class LoginFragment extends LoginFragmentBase implements jg0, qg0, 
     }
 
     @Override
-    public void c(Bundle bundle) {
-        // The value sg0.a returns is handed back to it after super.c, so init and super.c run
-        // between the two calls.
-        sg0 previousNotifier = sg0.a(this.onViewChangedNotifier);
+    public void onCreate(Bundle bundle) {
+        // The value replaceNotifier returns is handed back to it after super.onCreate, so init and
+        // super.onCreate run between the two calls.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         init(bundle);
-        super.c(bundle);
-        sg0.a(previousNotifier);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        // Clearing these lets a later call to a(int) return null. Setting viewDestroyed makes
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing these lets a later call to internalFindViewById(int) return null. Setting viewDestroyed makes
         // pending provisioning updates do nothing.
         this.contentView = null;
         this.viewFlipper = null;

@@ -82,7 +82,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
     private void startSignIn(final String userName, final String password) {
         TivoLogger.info("LoginFragment", "startSignIn");
 
-        E().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The tick interval equals the duration, so onTick does no useful work and only
@@ -105,7 +105,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
                     }
                 };
                 signInTimeoutTimer.start();
-                AndroidDeviceUtils.hideSoftKeyboard(E());
+                AndroidDeviceUtils.hideSoftKeyboard(getActivity());
             }
         });
 
@@ -123,12 +123,12 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
     }
 
     private void openTermsOfUse() {
-        Intent webViewActivityIntent = new Intent(E(), WebViewActivity_.class);
-        String title = E().getResources().getString(R.string.LOGIN_TERMS_OF_USE);
+        Intent webViewActivityIntent = new Intent(getActivity(), WebViewActivity_.class);
+        String title = getActivity().getResources().getString(R.string.LOGIN_TERMS_OF_USE);
         webViewActivityIntent.putExtra("webViewTitle", title);
-        String tosURL = ResourceUrlUtil.getUrl(E(), ResourceUrlUtil.ResourceFlagName.TERMS_OF_USE_URL);
+        String tosURL = ResourceUrlUtil.getUrl(getActivity(), ResourceUrlUtil.ResourceFlagName.TERMS_OF_USE_URL);
         webViewActivityIntent.putExtra("webViewUrl", tosURL);
-        E().startActivity(webViewActivityIntent);
+        getActivity().startActivity(webViewActivityIntent);
     }
 
     private void showErrorMessage(String error) {
@@ -190,7 +190,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
                     }
                 } else {
                     TivoLogger.debug("LoginFragment", "GoTo NetworkActivity");
-                    ScreenNavigator.goToNoNetwork(E(), true);
+                    ScreenNavigator.goToNoNetwork(getActivity(), true);
                 }
             }
         };
@@ -257,8 +257,8 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
 
         // setup the "agree to th TOU" clickable text.
         final ClickableTextHelper clickableText = new ClickableTextHelper(listener, false);
-        String clickableString = E().getString(R.string.LOGIN_CLICKABLE_AGREE_TO);
-        clickableText.makeClickable(termsOfUseText, clickableString, E().getResources().getColor(R.color.F4_TEXT_COLOR));
+        String clickableString = getActivity().getString(R.string.LOGIN_CLICKABLE_AGREE_TO);
+        clickableText.makeClickable(termsOfUseText, clickableString, getActivity().getResources().getColor(R.color.F4_TEXT_COLOR));
 
         usernameEditText.setInputType(LoginInputTypes.getUsernameInputType());
 
@@ -269,7 +269,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
 
         if (ModelLocator.getSideLoadingManager().isShowsOnDeviceAvailable()) {
             myShowsButton.setVisibility(View.VISIBLE);
-            myShowsButton.setText(E().getString(R.string.LOGIN_SHOWS_ON_DEVICE, AndroidDeviceUtils.getDeviceTypeName(E())));
+            myShowsButton.setText(getActivity().getString(R.string.LOGIN_SHOWS_ON_DEVICE, AndroidDeviceUtils.getDeviceTypeName(getActivity())));
         } else {
             myShowsButton.setVisibility(View.GONE);
         }
@@ -297,13 +297,13 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
         // Any extra flag skips the format check. An empty name fails the pattern here, so it gets
         // the format error, not the invalid-credentials one.
         if (((usernameEditText.getInputType() ^ InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) == InputType.TYPE_CLASS_TEXT) && (!Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches())) {
-            showErrorMessage(E().getString(R.string.LOGIN_FORMAT_ERROR));
+            showErrorMessage(getActivity().getString(R.string.LOGIN_FORMAT_ERROR));
             return;
         }
 
         // Checked after the format check, so a malformed email is reported first.
         if (!signInManager.isTermOfUseSelected()) {
-            String tou = E().getString(R.string.LOGIN_TERMS_OF_USE_MSG, E().getString(R.string.app_name));
+            String tou = getActivity().getString(R.string.LOGIN_TERMS_OF_USE_MSG, getActivity().getString(R.string.app_name));
             showErrorMessage(tou);
             return;
         }
@@ -315,7 +315,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
             startSignIn(emailAddress, password);
             showProgressSpinner();
         } else {
-            String address = E().getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID);
+            String address = getActivity().getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID);
             showErrorMessage(address);
         }
     }
@@ -326,7 +326,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
      */
     void showWaitingForProvisioning() {
         // The subclass overrides this to wrap the call.
-        showProgress(c(R.string.SIGN_IN_WAITING_FOR_PROVISIONING));
+        showProgress(getString(R.string.SIGN_IN_WAITING_FOR_PROVISIONING));
     }
 
     ////////////////////////////////////////////////////////////////
@@ -338,15 +338,15 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
 
     protected void onForgotPasswordClicked() {
         TivoLogger.info("LoginFragment", "onForgotPasswordClicked() called");
-        Intent webViewActivityIntent = new Intent(E(), ForgotPasswordWebViewActivity_.class);
-        webViewActivityIntent.putExtra("webViewTitle", Y().getString(R.string.LOGIN_FORGOT_PASSWORD));
-        webViewActivityIntent.putExtra("webViewUrl", getForgotPasswordUrl(!AndroidDeviceUtils.isPhone(E())));
-        E().startActivity(webViewActivityIntent);
+        Intent webViewActivityIntent = new Intent(getActivity(), ForgotPasswordWebViewActivity_.class);
+        webViewActivityIntent.putExtra("webViewTitle", getResources().getString(R.string.LOGIN_FORGOT_PASSWORD));
+        webViewActivityIntent.putExtra("webViewUrl", getForgotPasswordUrl(!AndroidDeviceUtils.isPhone(getActivity())));
+        getActivity().startActivity(webViewActivityIntent);
     }
 
     protected void onMyShowsButtonClicked() {
         TivoLogger.debug("LoginFragment", "onMyShowsButtonClicked() called");
-        ScreenNavigator.goToShowsOnDevice(E(), true);
+        ScreenNavigator.goToShowsOnDevice(getActivity(), true);
     }
 
     protected void onTermOfUseChecked(CompoundButton button, boolean isChecked) {
@@ -362,7 +362,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
      * @param response The response generated by the Model Layer.
      */
     protected void showSignInError(SignInResponse response) {
-        if (E() == null) {
+        if (getActivity() == null) {
             TivoLogger.error("LoginFragment", "showError activity null, not showing the error message.");
             return;
         }
@@ -377,27 +377,27 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
             // no network connection
             case NETWORK_CONNECTION_ERROR:
             case LOCAL_MODE_NETWORK_CONNECT_ERROR:
-                errorMessage = E().getString(R.string.LOGIN_NETWORK_ERROR);
+                errorMessage = getActivity().getString(R.string.LOGIN_NETWORK_ERROR);
                 break;
 
             // incorrect username/password
             case CREDENTIALS_FAILED:
                 // Clear out the password field.
                 clearPasswordField();
-                errorMessage = E().getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID);
+                errorMessage = getActivity().getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID);
                 break;
 
             // authentication failures
             case MAK_AUTHENTICATE_FAILED:
             case AUTHENTICATION_CONFIGURATION_FAILED:
             case AUTHENTICATION_EXPIRED:
-                errorMessage = E().getString(R.string.LOGIN_NOT_ALLOWED);
+                errorMessage = getActivity().getString(R.string.LOGIN_NOT_ALLOWED);
                 break;
 
             // server side error.
             case MIND_ERROR:
             case SERVER_ERROR: {
-                final String baseErrorMsg = E().getString(R.string.LOGIN_SERVER_ERROR);
+                final String baseErrorMsg = getActivity().getString(R.string.LOGIN_SERVER_ERROR);
                 final String developerMsg = response.getDeveloperLogMessage();
                 if (developerMsg != null) {
                     // append the user display message returned from service
@@ -410,9 +410,9 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
             }
 
             case SAVED_SSO_TOKEN_LOGIN_FAILED:
-                String partnerDisplayName = E().getString(R.string.partner_name);
-                String emailPhrase =  c(R.string.SIGN_IN_CREDENTIAL_TYPE_EMAIL);
-                errorMessage = E().getString(R.string.LOGIN_MSG_TOKEN_EXPIRED, partnerDisplayName, emailPhrase);
+                String partnerDisplayName = getActivity().getString(R.string.partner_name);
+                String emailPhrase =  getString(R.string.SIGN_IN_CREDENTIAL_TYPE_EMAIL);
+                errorMessage = getActivity().getString(R.string.LOGIN_MSG_TOKEN_EXPIRED, partnerDisplayName, emailPhrase);
 
                 clearPasswordField();
                 break;
@@ -422,7 +422,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
                 // Standalone mode needs a current device whose UI message type is NON_TIVO.
                 // Without a device, the unknown-error text is used.
                 boolean inStandaloneMode = CurrentDeviceHolder.hasCurrentDevice() && CurrentDeviceHolder.get().getUiMessageType() == UiMessageType.NON_TIVO;
-                errorMessage = inStandaloneMode ? E().getString(R.string.STANDALONE_MODE_DISCONNECTED_ERROR) : E()
+                errorMessage = inStandaloneMode ? getActivity().getString(R.string.STANDALONE_MODE_DISCONNECTED_ERROR) : getActivity()
                         .getString(R.string.LOGIN_UNKNOWN_ERROR);
                 break;
         }
@@ -446,7 +446,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
                 // message.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (!signInManager.isTermOfUseSelected()) {
-                        AndroidDeviceUtils.hideSoftKeyboard(E());
+                        AndroidDeviceUtils.hideSoftKeyboard(getActivity());
                     } else {
                         onSignInButtonClicked();
                     }

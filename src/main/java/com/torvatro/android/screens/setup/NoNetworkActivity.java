@@ -31,7 +31,7 @@ public class NoNetworkActivity extends SetupBaseActivity {
                 boolean neverShowsDialogAgain = sharedPreferences.getBoolean("AppExitDialog", false);
                 if (!neverShowsDialogAgain) {
                     AppExitDialog dialog = AppExitDialog.newInstance(true);
-                    dialog.show(this,  V(), "alertDialog");
+                    dialog.show(this,  getSupportFragmentManager(), "alertDialog");
                 } else {
                     ScreenNavigator.exitApp(this, true);
                 }

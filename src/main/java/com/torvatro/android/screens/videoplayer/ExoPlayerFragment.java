@@ -11,33 +11,32 @@ import com.torvatro.android.astound.R;
 
 import java.util.HashMap;
 
-import unnamed.ViewBinder;
-import unnamed.ViewBinderHost;
-import unnamed.ViewFinder;
-import unnamed.ViewInjectionTarget;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 public final class ExoPlayerFragment
   extends BaseVideoPlayerFragment
-  implements ViewInjectionTarget, ViewFinder, ViewBinderHost
+  implements HasViews, OnViewChangedListener
 {
 
   private View contentView_;
 
-  private final ViewBinder viewBinder = new ViewBinder();
+  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
   public ExoPlayerFragment() {
     new HashMap<>();
   }
 
   private void injectViews(Bundle savedInstanceState) {
-    ViewBinder.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   /**
-   * Looks only inside the view from onCreateView. Returns null before inflation and after w0.
+   * Looks only inside the view from onCreateView. Returns null before inflation and after onDestroyView.
    */
   @Override
-  public <T extends View> T findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     View view = contentView_;
     if (view == null) {
       return null;
@@ -60,12 +59,12 @@ public final class ExoPlayerFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.bind(this);
+    viewBinder.notifyViewChanged(this);
   }
 
   @ Override
-  public void bindViews(ViewFinder finder) {
-    playerView = ((PlayerView) finder.findViewById(R.id.video_player_view));
+  public void onViewChanged(HasViews finder) {
+    playerView = ((PlayerView) finder.internalFindViewById(R.id.video_player_view));
     if (playerView != null) {
       // Returning true consumes every touch, so all gestures go to handleTouchEvent and not to the
       // player view's own handling.
@@ -85,18 +84,18 @@ public final class ExoPlayerFragment
   }
 
   @ Override
-  public void c(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The binder is swapped in only for injection and the superclass call, then the previous one
     // is restored.
-    ViewBinder previousBinder = ViewBinder.swapActive(viewBinder);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectViews(savedInstanceState);
-    super.c(savedInstanceState);
-    ViewBinder.swapActive(previousBinder);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
   }
 
   @ Override
-  public void w0() {
-    super.w0();
+  public void onDestroyView() {
+    super.onDestroyView();
     contentView_ = null;
     playerView = null;
   }

@@ -63,7 +63,7 @@ public class StreamingDiagnosticsFragment extends Fragment implements VideoAnaly
 	@Override
 	public void onAnalyticsUpdated() {
 		// Skip updates when the fragment has no live activity.
-		if (E() != null && !E().isFinishing()) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
 			updateConnectionSpeed();
 			// Auto-refresh happens only when the last bitrate entry is selected or the list is
 			// empty; -1 for a missing adapter never matches. For example, with four entries and
@@ -72,7 +72,7 @@ public class StreamingDiagnosticsFragment extends Fragment implements VideoAnaly
 					: bitrateAdapter.getCount(); // -1 while the adapter is not
 			// initialized
 			// yet.
-			if (this.s0() && (selectedBitrateIndex + 1 == bitrateAdapterCount
+			if (this.isVisible() && (selectedBitrateIndex + 1 == bitrateAdapterCount
 					|| bitrateAdapterCount == 0)) {
 				/* look up the item one past the selected index */
 				this.currentDiagnosticsItem = analyticsModel.getStreamingDiagnosticsInfoItemByIndex(selectedBitrateIndex + 1);
@@ -152,7 +152,7 @@ public class StreamingDiagnosticsFragment extends Fragment implements VideoAnaly
 		if (bitrateAdapter == null) {
 			if (bitrates != null) {
 				bitrateAdapter = new ArrayAdapter<String>(
-						E().getApplicationContext(),
+						getActivity().getApplicationContext(),
 						R.layout.video_diagnostic_bitrate_list_item, bitrates);
 
 				bitrateListView.setAdapter(bitrateAdapter);

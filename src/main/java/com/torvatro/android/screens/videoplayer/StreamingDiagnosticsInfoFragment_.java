@@ -13,34 +13,33 @@ import com.torvatro.android.astound.R;
 
 import java.util.HashMap;
 
-import unnamed.ViewBinder;
-import unnamed.ViewBinderHost;
-import unnamed.ViewFinder;
-import unnamed.ViewInjectionTarget;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 public final class StreamingDiagnosticsInfoFragment_
   extends StreamingDiagnosticsFragment
-  implements ViewInjectionTarget, ViewFinder, ViewBinderHost
+  implements HasViews, OnViewChangedListener
 {
 
   private View contentView_;
 
-  private final ViewBinder viewBinder = new ViewBinder();
+  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
   public StreamingDiagnosticsInfoFragment_() {
     new HashMap<>();
   }
 
   private void injectViews(Bundle savedInstanceState) {
-    ViewBinder.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   /**
-   * Searches only the view kept from onCreateView. Returns null before inflation and after w0
+   * Searches only the view kept from onCreateView. Returns null before inflation and after onDestroyView
    * clears contentView_.
    */
   @Override
-  public <T extends View> T findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     View view = contentView_;
     if (view == null) {
       return null;
@@ -64,7 +63,7 @@ public final class StreamingDiagnosticsInfoFragment_
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.bind(this);
+    viewBinder.notifyViewChanged(this);
   }
 
   /**
@@ -72,25 +71,25 @@ public final class StreamingDiagnosticsInfoFragment_
    * which is why the button is checked before a listener is attached.
    */
   @ Override
-  public void bindViews(ViewFinder finder) {
-    diagnosticsLayout= ((FrameLayout) finder.findViewById(R.id.videoDiagnosticsInfo));
-    hideInfoButton = ((Button) finder.findViewById(R.id.buttonHideInfo));
-    durationText= ((TextView) finder.findViewById(R.id.videoDiagnosticDuration));
-    bitrateListView = ((ListView) finder.findViewById(R.id.bitrateListView));
-    framesDroppedText= ((TextView) finder.findViewById(R.id.videoDiagnosticFramesDropped));
-    bufferingCountText= ((TextView) finder.findViewById(R.id.videoDiagnosticBufferingCount));
-    framesRenderedText= ((TextView) finder.findViewById(R.id.videoDiagnosticFramesRendered));
-    connectionSpeedText= ((TextView) finder.findViewById(R.id.videoDiagnosticConnectionSpeed));
-    elapsedTimeText= ((TextView) finder.findViewById(R.id.videoDiagnosticElapsedTime));
-    observedBitrateText= ((TextView) finder.findViewById(R.id.videoDiagnosticObservedBitrate));
-    startupTimeText= ((TextView) finder.findViewById(R.id.videoDiagnosticStartupTime));
-    segmentCountText= ((TextView) finder.findViewById(R.id.videoDiagnosticSegmentCount));
-    uriSegmentText= ((TextView) finder.findViewById(R.id.videoDiagnosticUriSegment));
-    uriText= ((TextView) finder.findViewById(R.id.videoDiagnosticUri));
-    drmTypeText = ((TextView) finder.findViewById(R.id.videoDiagnosticDrmType));
-    framesDecoderErrorText = ((TextView) finder.findViewById(R.id.videoDiagnosticFramesDecoderError));
-    indicatedBitrateText = ((TextView) finder.findViewById(R.id.videoDiagnosticIndicatedBitrate));
-    bufferingTimeText = ((TextView) finder.findViewById(R.id.videoDiagnosticBufferingTime));
+  public void onViewChanged(HasViews finder) {
+    diagnosticsLayout= ((FrameLayout) finder.internalFindViewById(R.id.videoDiagnosticsInfo));
+    hideInfoButton = ((Button) finder.internalFindViewById(R.id.buttonHideInfo));
+    durationText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticDuration));
+    bitrateListView = ((ListView) finder.internalFindViewById(R.id.bitrateListView));
+    framesDroppedText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticFramesDropped));
+    bufferingCountText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticBufferingCount));
+    framesRenderedText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticFramesRendered));
+    connectionSpeedText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticConnectionSpeed));
+    elapsedTimeText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticElapsedTime));
+    observedBitrateText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticObservedBitrate));
+    startupTimeText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticStartupTime));
+    segmentCountText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticSegmentCount));
+    uriSegmentText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticUriSegment));
+    uriText= ((TextView) finder.internalFindViewById(R.id.videoDiagnosticUri));
+    drmTypeText = ((TextView) finder.internalFindViewById(R.id.videoDiagnosticDrmType));
+    framesDecoderErrorText = ((TextView) finder.internalFindViewById(R.id.videoDiagnosticFramesDecoderError));
+    indicatedBitrateText = ((TextView) finder.internalFindViewById(R.id.videoDiagnosticIndicatedBitrate));
+    bufferingTimeText = ((TextView) finder.internalFindViewById(R.id.videoDiagnosticBufferingTime));
 
     if (hideInfoButton != null) {
       hideInfoButton.setOnClickListener(new View.OnClickListener() {
@@ -106,22 +105,22 @@ public final class StreamingDiagnosticsInfoFragment_
   }
 
   @ Override
-  public void c(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Makes this fragment's binder the active one for injection and the superclass call, then
     // restores whichever binder was active before.
-    ViewBinder previousBinder = ViewBinder.swapActive(viewBinder);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectViews(savedInstanceState);
-    super.c(savedInstanceState);
-    ViewBinder.swapActive(previousBinder);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
   }
 
   /**
-   * After the superclass call, drops every view reference set in bindViews plus contentView_, so
+   * After the superclass call, drops every view reference set in onViewChanged plus contentView_, so
    * later findViewById calls return null rather than old views.
    */
   @ Override
-  public void w0() {
-    super.w0();
+  public void onDestroyView() {
+    super.onDestroyView();
     contentView_ = null;
     diagnosticsLayout= null;
     hideInfoButton= null;

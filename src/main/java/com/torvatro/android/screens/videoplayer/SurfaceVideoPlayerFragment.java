@@ -11,30 +11,29 @@ import com.torvatro.android.astound.R;
 
 import java.util.HashMap;
 
-import unnamed.ViewBinder;
-import unnamed.ViewBinderHost;
-import unnamed.ViewFinder;
-import unnamed.ViewInjectionTarget;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 public final class SurfaceVideoPlayerFragment
   extends BaseSurfaceVideoPlayerFragment
-  implements ViewInjectionTarget, ViewFinder, ViewBinderHost
+  implements HasViews, OnViewChangedListener
 {
 
   private View contentView_;
 
-  private final ViewBinder viewBinder = new ViewBinder();
+  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
   public SurfaceVideoPlayerFragment() {
     new HashMap<>();
   }
 
   private void injectViews(Bundle savedInstanceState) {
-    ViewBinder.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
-  public <T extends View> T findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     View view = contentView_;
     if (view == null) {
       return null;
@@ -57,15 +56,15 @@ public final class SurfaceVideoPlayerFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.bind(this);
+    viewBinder.notifyViewChanged(this);
   }
 
   @ Override
-  public void bindViews(ViewFinder finder) {
-    surfaceView = ((SurfaceView) finder.findViewById(R.id.videoPlayerSurfaceView));
+  public void onViewChanged(HasViews finder) {
+    surfaceView = ((SurfaceView) finder.internalFindViewById(R.id.videoPlayerSurfaceView));
     // Touches are taken from the surrounding layout rather than the SurfaceView itself. Returning
     // true consumes them, so they all go to handleTouchEvent.
-    final View view = finder.findViewById(R.id.videoPlayerSurfaceViewLayout);
+    final View view = finder.internalFindViewById(R.id.videoPlayerSurfaceViewLayout);
     if (view != null) {
       view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -83,19 +82,19 @@ public final class SurfaceVideoPlayerFragment
   }
 
   @ Override
-  public void c(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The binder is swapped only around injection and the superclass call, then the previous one
     // is restored.
-    ViewBinder previousBinder = ViewBinder.swapActive(viewBinder);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectViews(savedInstanceState);
-    super.c(savedInstanceState);
-    ViewBinder.swapActive(previousBinder);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
   }
 
   @ Override
-  public void w0() {
+  public void onDestroyView() {
     // View references are cleared after the superclass call, so findViewById then returns null.
-    super.w0();
+    super.onDestroyView();
     contentView_ = null;
     surfaceView = null;
   }

@@ -1,0 +1,51 @@
+package com.torvatro.android.screens.videoplayer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+/**
+ * The full-screen video player of a streaming session: started with the session's id
+ * (EXTRA_STREAMING_SESSION_ID), it shows ExoPlayerFragment, which gets the intent's extras as its
+ * arguments.
+ */
+public class VideoPlayerActivity extends AppCompatActivity {
+    public static final String EXTRA_STREAMING_SESSION_ID = "streamingSessionId";
+    private long playbackPosition;
+
+    /** A player started from a player opens without a transition. */
+    public static boolean shouldAddLaunchFlags(Activity activity) {
+        return activity instanceof VideoPlayerActivity;
+    }
+
+    public static int getLaunchFlags() {
+        return Intent.FLAG_ACTIVITY_NO_ANIMATION;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            showPlayer();
+        }
+    }
+
+    private void showPlayer() {
+        Fragment player = new ExoPlayerFragment();
+        player.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, player).commit();
+    }
+
+    /** The position the playback reached on the content's timeline, in ms. */
+    public void setPlaybackPosition(long positionMs) {
+        playbackPosition = positionMs;
+    }
+
+    /** The session switched to other content: the player starts afresh on it. */
+    public void refreshAfterContentSwitch() {
+        showPlayer();
+    }
+}

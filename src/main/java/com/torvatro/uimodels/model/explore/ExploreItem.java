@@ -1,0 +1,7 @@
+package com.torvatro.uimodels.model.explore;
+
+/**
+ * An item of the catalogue that a screen can open (a show, a movie, a person ...).
+ */
+public class ExploreItem {
+}

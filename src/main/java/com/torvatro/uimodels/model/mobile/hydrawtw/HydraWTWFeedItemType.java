@@ -1,0 +1,8 @@
+package com.torvatro.uimodels.model.mobile.hydrawtw;
+
+/**
+ * Kind of content a "What to Watch" feed item serves.
+ */
+public enum HydraWTWFeedItemType {
+    MOVIE
+}

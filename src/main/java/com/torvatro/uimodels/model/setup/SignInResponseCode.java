@@ -1,0 +1,16 @@
+package com.torvatro.uimodels.model.setup;
+
+/**
+ * Why a sign-in failed.
+ */
+public enum SignInResponseCode {
+    NETWORK_CONNECTION_ERROR,
+    LOCAL_MODE_NETWORK_CONNECT_ERROR,
+    CREDENTIALS_FAILED,
+    MAK_AUTHENTICATE_FAILED,
+    AUTHENTICATION_CONFIGURATION_FAILED,
+    AUTHENTICATION_EXPIRED,
+    MIND_ERROR,
+    SERVER_ERROR,
+    SAVED_SSO_TOKEN_LOGIN_FAILED
+}

@@ -1,0 +1,9 @@
+package com.torvatro.uimodels.model.watchvideo;
+
+/**
+ * The DRM server type of a streaming session.
+ */
+public enum WatchVideoDrmType {
+    VERIMATRIX,
+    WIDEVINE
+}

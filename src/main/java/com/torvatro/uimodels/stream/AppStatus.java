@@ -1,0 +1,7 @@
+package com.torvatro.uimodels.stream;
+
+/**
+ * Application state changes reported to streaming analytics.
+ */
+public enum AppStatus {
+}
