@@ -3,6 +3,7 @@ package com.torvatro.android.screens;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torvatro.android.screens.home.HomeActivity;
 import com.torvatro.android.screens.manage.ManageActivity;
 import com.torvatro.android.screens.myshows.MyShowsActivity;
 import com.torvatro.android.screens.parentalcontrols.ParentalControlsActivity;
@@ -20,6 +21,10 @@ public final class ScreenNavigator {
 
     public static void goToNoNetwork(Activity activity, boolean finishCurrent) {
         open(activity, new Intent(activity, NoNetworkActivity_.class), finishCurrent);
+    }
+
+    public static void goToHome(Activity activity, boolean finishCurrent) {
+        open(activity, new Intent(activity, HomeActivity.class), finishCurrent);
     }
 
     /** My Shows, listing only the shows kept on this device. */
