@@ -17,6 +17,9 @@ public final class C {
     public static final int FORMAT_UNSUPPORTED_SUBTYPE = 1;
     public static final int FORMAT_UNSUPPORTED_TYPE = 0;
 
+    /** Track role: an audio description of the video. */
+    public static final int ROLE_FLAG_DESCRIBES_VIDEO = 1 << 9;
+
     private C() {
     }
 

@@ -11,8 +11,15 @@ public final class Format {
     /** Caption channel (CC1..CC4, SERVICE1..SERVICE63), or NO_VALUE. */
     public final int accessibilityChannel;
     public final int bitrate;
+    /** C.ROLE_FLAG_* bits. */
+    public final int roleFlags;
 
     public Format(String id, String label, String language, String sampleMimeType, int accessibilityChannel, int bitrate) {
+        this(id, label, language, sampleMimeType, accessibilityChannel, bitrate, 0);
+    }
+
+    public Format(String id, String label, String language, String sampleMimeType, int accessibilityChannel, int bitrate, int roleFlags) {
+        this.roleFlags = roleFlags;
         this.id = id;
         this.label = label;
         this.language = language;

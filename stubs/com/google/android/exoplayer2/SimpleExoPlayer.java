@@ -22,7 +22,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements Player {
-    private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT};
+    /** Video, audio, then two text renderers: the first for CEA-608/708 captions, the other for subtitles. */
+    private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT, C.TRACK_TYPE_TEXT};
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final DefaultTrackSelector trackSelector;

@@ -1,23 +1,23 @@
 package com.torvatro.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.torvatro.uimodels.model.ModelLocator;
 
 /**
- * Tells whether a feature is on: as stored in the "features" preferences, else its default.
+ * Tells whether a feature is on: the signed-in account has the feature of that name.
  */
 public final class FeatureActivationManager {
-    private final SharedPreferences preferences;
 
-    private FeatureActivationManager(Context context) {
-        preferences = context.getSharedPreferences("features", Context.MODE_PRIVATE);
+    private FeatureActivationManager() {
     }
 
+    /** The features are the account's, so no part of them needs the context. */
     public static FeatureActivationManager getInstance(Context context) {
-        return new FeatureActivationManager(context);
+        return new FeatureActivationManager();
     }
 
     public boolean isFeatureEnabled(FeatureActivationValue feature) {
-        return preferences.getBoolean(feature.name(), feature.enabledByDefault);
+        return ModelLocator.getSignInManager().hasFeature(feature.name());
     }
 }

@@ -1,14 +1,8 @@
 package com.torvatro.util;
 
 /**
- * Features that can be switched on and off, with whether each is on by default.
+ * Features that can be switched on for an account (named in the account's features).
  */
 public enum FeatureActivationValue {
-    VIDEO_PLAYER_UX_IMPROVEMENT(true);
-
-    final boolean enabledByDefault;
-
-    FeatureActivationValue(boolean enabledByDefault) {
-        this.enabledByDefault = enabledByDefault;
-    }
+    VIDEO_PLAYER_UX_IMPROVEMENT
 }

@@ -31,6 +31,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
     /**
      * A disabled renderer gets nothing; otherwise its override if the media has it; otherwise the
      * first audio track, or the first text track in the preferred text language (none without one).
+     * The first text renderer takes the CEA-608/708 captions, any later one the other text tracks.
      */
     @Override
     public TrackSelectionArray selectTracks(int[] rendererTypes, TrackGroupArray trackGroups) {
@@ -42,7 +43,8 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             Format override = parameters.overrides.get(r);
             for (int i = 0; i < trackGroups.length && selections[r] == null; i++) {
                 Format format = trackGroups.get(i);
-                if (MimeTypes.getTrackType(format.sampleMimeType) != rendererTypes[r]) {
+                if (MimeTypes.getTrackType(format.sampleMimeType) != rendererTypes[r]
+                        || rendererTypes[r] == C.TRACK_TYPE_TEXT && isCaption(format) != (r == firstText(rendererTypes))) {
                     continue;
                 }
                 if (override != null) {
@@ -56,6 +58,19 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             }
         }
         return new TrackSelectionArray(selections);
+    }
+
+    private static boolean isCaption(Format format) {
+        return MimeTypes.APPLICATION_CEA608.equals(format.sampleMimeType) || MimeTypes.APPLICATION_CEA708.equals(format.sampleMimeType);
+    }
+
+    private static int firstText(int[] rendererTypes) {
+        for (int r = 0; r < rendererTypes.length; r++) {
+            if (rendererTypes[r] == C.TRACK_TYPE_TEXT) {
+                return r;
+            }
+        }
+        return -1;
     }
 
     public static final class Parameters {

@@ -214,6 +214,8 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
                 .build()
 
         trackNameProvider = TivoTrackNameProvider(context)
+        // The error handler's retries build their media sources with the factory the player uses.
+        hlsMediaSourceFactory = playerFactory.getHlsMediaSourceFactory()
         initStreamingSession(streamingSessionId)
     }
 

@@ -3,11 +3,13 @@ package com.torvatro.android.media;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.audio.AudioSink;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 
 /**
  * Maps an ExoPlaybackException to the player error code that PlayerErrorHandler reports.
  */
 final class PlayerErrorMapper {
+    static final int BAD_INPUT = 77;
     static final int PLAYLIST_PARSE_ERROR = 78;
     static final int SOURCE_ERROR = 82;
     static final int AUDIO_WRITE_FAILED = 85;
@@ -34,7 +36,9 @@ final class PlayerErrorMapper {
         String message = cause != null ? String.valueOf(cause) : String.valueOf(e);
         int code;
         if (e.type == ExoPlaybackException.TYPE_SOURCE) {
-            code = cause instanceof ParserException ? PLAYLIST_PARSE_ERROR : SOURCE_ERROR;
+            // Input that is no playlist at all (such as a badly decrypted one) is bad input.
+            code = cause instanceof UnrecognizedInputFormatException ? BAD_INPUT
+                    : cause instanceof ParserException ? PLAYLIST_PARSE_ERROR : SOURCE_ERROR;
         } else {
             code = cause instanceof AudioSink.WriteException ? AUDIO_WRITE_FAILED : RENDER_FAILED;
         }

@@ -7,6 +7,9 @@ import com.torvatro.android.screens.home.HomeActivity;
 import com.torvatro.android.screens.manage.ManageActivity;
 import com.torvatro.android.screens.myshows.MyShowsActivity;
 import com.torvatro.android.screens.parentalcontrols.ParentalControlsActivity;
+import com.torvatro.android.screens.search.SearchActivity;
+import com.torvatro.android.screens.settings.SettingsActivity;
+import com.torvatro.android.screens.setup.DvrSetupActivity;
 import com.torvatro.android.screens.setup.NoNetworkActivity_;
 import com.torvatro.android.screens.setup.SplashActivity_;
 import com.torvatro.uimodels.model.ModelLocator;
@@ -25,6 +28,20 @@ public final class ScreenNavigator {
 
     public static void goToHome(Activity activity, boolean finishCurrent) {
         open(activity, new Intent(activity, HomeActivity.class), finishCurrent);
+    }
+
+    /** The search screen, starting at the search home. */
+    public static void goToSearch(Activity activity) {
+        open(activity, new Intent(activity, SearchActivity.class), false);
+    }
+
+    /** DVR setup, for an account without a DVR. */
+    public static void goToDvrSetup(Activity activity, boolean finishCurrent) {
+        open(activity, new Intent(activity, DvrSetupActivity.class), finishCurrent);
+    }
+
+    public static void goToSettings(Activity activity) {
+        open(activity, new Intent(activity, SettingsActivity.class), false);
     }
 
     /** My Shows, listing only the shows kept on this device. */

@@ -2,7 +2,9 @@ package com.torvatro.android.screens;
 
 import android.app.Activity;
 
-import com.torvatro.android.utils.TivoLogger;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torvatro.android.screens.content.infopane.InfoPaneFragment;
 import com.torvatro.uimodels.model.explore.ExploreItem;
 
 /**
@@ -13,8 +15,8 @@ public final class ScreenUtils {
     private ScreenUtils() {
     }
 
-    /** Opens the screen of a catalogue item. No item screen exists yet: the request is logged. */
+    /** Opens the content pane of a catalogue item over the activity (all the app's screens are FragmentActivities). */
     public static void openExploreItem(Activity activity, ExploreItem item) {
-        TivoLogger.info("ScreenUtils", "openExploreItem " + item);
+        InfoPaneFragment.newInstance(item).show(((FragmentActivity) activity).getSupportFragmentManager(), InfoPaneFragment.TAG);
     }
 }

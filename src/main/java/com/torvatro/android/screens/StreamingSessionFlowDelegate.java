@@ -704,9 +704,9 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                                 activity.getString(R.string.CONTENT_TITLE_STREAMING_NOT_PERMITTED), false);
                         break;
                     case STREAMING_MAX_SESSIONS:
-                        dialog = showStreamingNotPermittedDialog(sessionError,
-                                activity.getString(R.string.STREAMING_NOT_PERMITTED_MAX_LIMIT_REACHED_TITLE),
-                                activity.getString(R.string.STREAMING_NOT_PERMITTED_MAX_LIMIT_REACHED_MSG), false);
+                        dialog = buildStreamingNotPermittedDialog(sessionError,
+                                activity.getString(R.string.STREAMING_NOT_PERMITTED_MAX_LIMIT_REACHED_MSG), errorCode, false,
+                                activity.getString(R.string.STREAMING_NOT_PERMITTED_MAX_LIMIT_REACHED_TITLE));
                         break;
                     case TOO_MANY_SESSIONS_FOR_ACCOUNT:
                         dialog = showStreamingNotPermittedDialog(sessionError,

@@ -36,6 +36,7 @@ public class SimpleExoPlayerFactory {
     private DefaultTrackSelector trackSelector;
     private DefaultTrackSelector.Parameters currentParameters = new DefaultTrackSelector().getParameters();
     private HlsMediaSource mediaSource;
+    private final HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory();
 
     /** Creates the analytics listener (event logger) of each new player. */
     public interface EventListenerFactory {
@@ -60,10 +61,12 @@ public class SimpleExoPlayerFactory {
     }
 
     /**
-     * Creates a new player with the current track parameters. Trick-play renderers are not part
-     * of this build, so useTrickPlay has no effect.
+     * Creates a new player with the current track parameters; a player replaced without a release
+     * (as after falling behind the live window) is prepared again with the media it played.
+     * Trick-play renderers are not part of this build, so useTrickPlay has no effect.
      */
     public SimpleExoPlayer createPlayer(boolean playWhenReady, boolean useTrickPlay) {
+        HlsMediaSource previousSource = mediaSource;
         releasePlayer();
         trackSelector = new DefaultTrackSelector();
         trackSelector.setParameters(currentParameters);
@@ -80,13 +83,17 @@ public class SimpleExoPlayerFactory {
                 }
             }
         });
+        if (previousSource != null) {
+            mediaSource = previousSource;
+            player.prepare(mediaSource);
+        }
         return player;
     }
 
     /** Plays the HLS URL from the given position (C.POSITION_UNSET: from the start). */
     public void playUrl(Uri uri, DrmInfo drmInfo, long startPositionMs) {
         TivoLogger.i(TAG, "playUrl " + uri + " drm " + drmInfo.getClass().getSimpleName() + " agent " + userAgentPrefix);
-        mediaSource = new HlsMediaSource.Factory().createMediaSource(uri);
+        mediaSource = hlsMediaSourceFactory.createMediaSource(uri);
         if (startPositionMs != C.POSITION_UNSET) {
             player.seekTo(startPositionMs);
         }
@@ -105,6 +112,11 @@ public class SimpleExoPlayerFactory {
             player.release();
             player = null;
         }
+        mediaSource = null;
+    }
+
+    public HlsMediaSource.Factory getHlsMediaSourceFactory() {
+        return hlsMediaSourceFactory;
     }
 
     public DefaultTrackSelector getTrackSelector() {
@@ -139,19 +151,26 @@ public class SimpleExoPlayerFactory {
         }
         TrackGroupArray groups = player.getCurrentTrackGroups();
         TrackSelectionArray selections = player.getCurrentTrackSelections();
-        Format selected = selections.get(rendererIndex(trackType));
         for (int i = 0; i < groups.length; i++) {
             Format format = groups.get(i);
             if (MimeTypes.getTrackType(format.sampleMimeType) == trackType) {
-                tracks.add(new TrackInfo(format, format == selected));
+                int renderer = rendererIndex(format);
+                tracks.add(new TrackInfo(format, renderer >= 0 && format == selections.get(renderer)));
             }
         }
         return tracks;
     }
 
-    private int rendererIndex(int trackType) {
+    /**
+     * The renderer that plays the format: the first one of its type, but for text the first text
+     * renderer plays CEA-608/708 captions and the next one the other text tracks; -1 for none.
+     */
+    private int rendererIndex(Format format) {
+        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
+        boolean caption = MimeTypes.APPLICATION_CEA608.equals(format.sampleMimeType) || MimeTypes.APPLICATION_CEA708.equals(format.sampleMimeType);
+        int skip = trackType == C.TRACK_TYPE_TEXT && !caption ? 1 : 0;
         for (int i = 0; i < player.getRendererCount(); i++) {
-            if (player.getRendererType(i) == trackType) {
+            if (player.getRendererType(i) == trackType && skip-- == 0) {
                 return i;
             }
         }
@@ -163,7 +182,7 @@ public class SimpleExoPlayerFactory {
         if (player == null || trackSelector == null) {
             return false;
         }
-        int renderer = rendererIndex(MimeTypes.getTrackType(track.format.sampleMimeType));
+        int renderer = rendererIndex(track.format);
         if (renderer < 0) {
             return false;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.torvatro.uimodels.model.contentmodel.SocialShareConsumeModel;
 import com.torvatro.uimodels.model.mediaplayer.VideoPlayerViewModelConverter;
+import com.torvatro.uimodels.model.mobile.hydrawtw.HydraWTWFeedModel;
 import com.torvatro.uimodels.model.parentalcontrol.ParentalControlsModel;
 import com.torvatro.uimodels.model.search.SearchListModel;
 import com.torvatro.uimodels.model.setup.SignInManager;
@@ -35,7 +36,7 @@ public final class ModelLocator {
         networkConnectionManager = new NetworkConnectionManager(app);
         sharedPreferences = new SharedPreferencesModel(app);
         signInManager = new SignInManager(app, core.getApplicationModel());
-        sideLoadingManager = new SideLoadingManager();
+        sideLoadingManager = new SideLoadingManager(app);
         parentalControlsModel = new ParentalControlsModel();
     }
 
@@ -74,6 +75,10 @@ public final class ModelLocator {
 
     public static SearchListModel createSearchListModel(String searchTerm) {
         return new SearchListModel(searchTerm);
+    }
+
+    public static HydraWTWFeedModel createHydraWTWFeedModel() {
+        return new HydraWTWFeedModel();
     }
 
     public static SocialShareConsumeModel createSocialShareConsumeModel(boolean finishing, String uri) {

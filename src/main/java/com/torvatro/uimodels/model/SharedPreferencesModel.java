@@ -19,6 +19,10 @@ public class SharedPreferencesModel {
         return preferences.getBoolean(key, defaultValue);
     }
 
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
     public Editor getEditor() {
         return new Editor(preferences.edit());
     }
@@ -35,6 +39,11 @@ public class SharedPreferencesModel {
 
         public Editor putBool(String key, boolean value) {
             editor.putBoolean(key, value);
+            return this;
+        }
+
+        public Editor putString(String key, String value) {
+            editor.putString(key, value);
             return this;
         }
 

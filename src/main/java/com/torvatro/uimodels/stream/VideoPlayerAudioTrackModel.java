@@ -13,6 +13,10 @@ public class VideoPlayerAudioTrackModel {
         return audioTracks.size();
     }
 
+    public String getAudioTrackInfo(int index) {
+        return audioTracks.get(index);
+    }
+
     public void addAudioTrackInfo(String description) {
         audioTracks.add(description);
     }

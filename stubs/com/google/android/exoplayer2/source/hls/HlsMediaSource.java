@@ -6,8 +6,10 @@ package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.io.BufferedReader;
@@ -91,7 +93,9 @@ public final class HlsMediaSource {
         String language = a.get("LANGUAGE");
         String id = a.get("GROUP-ID") + ":" + name;
         if ("AUDIO".equals(type)) {
-            return new Format(id, name, language, MimeTypes.AUDIO_AAC, Format.NO_VALUE, Format.NO_VALUE);
+            String characteristics = a.get("CHARACTERISTICS");
+            return new Format(id, name, language, MimeTypes.AUDIO_AAC, Format.NO_VALUE, Format.NO_VALUE,
+                    characteristics != null && characteristics.contains("public.accessibility.describes-video") ? C.ROLE_FLAG_DESCRIBES_VIDEO : 0);
         } else if ("SUBTITLES".equals(type)) {
             return new Format(id, name, language, MimeTypes.TEXT_VTT, Format.NO_VALUE, Format.NO_VALUE);
         } else if ("CLOSED-CAPTIONS".equals(type)) {
@@ -141,7 +145,7 @@ public final class HlsMediaSource {
             }
         }
         if (lines.isEmpty() || !lines.get(0).startsWith("#EXTM3U")) {
-            throw new ParserException("Not an HLS playlist: " + location);
+            throw new UnrecognizedInputFormatException("Input does not start with the #EXTM3U header: " + location);
         }
         return lines;
     }

@@ -65,7 +65,7 @@ public class HydraWtwCardView extends CardView {
         if (!measured) {
             measured = true;
             final int width = MeasureSpec.getSize(widthMeasureSpec);
-            cachedWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+            cachedWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
             // Movie cards use the 2:3 aspect ratio, all other cards 4:3.
             final int height;

@@ -380,9 +380,8 @@ public class SideLoadingItemViewHolder extends SwipeListAdapterBase.ItemViewHold
 					StreamingPolicy.allowStreamingOnCellularNetwork();
                     ToastUtils.showToast(context, context.getString(
                     		R.string.STREAM_WHISPER_ALLOW_CELLULAR), Toast.LENGTH_SHORT);
-                    // Only ERROR, PENDING and AUTO_PAUSED start work after the user allows
-                    // cellular. Any other state, including PAUSED_BY_USER, only records the
-                    // permission.
+                    // ERROR, PENDING and both paused states start work after the user allows
+                    // cellular. Any other state only records the permission.
                     switch (state) {
 					case ERROR: {
 						// show retry
@@ -396,7 +395,8 @@ public class SideLoadingItemViewHolder extends SwipeListAdapterBase.ItemViewHold
 							ModelLocator.getSideLoadingManager().startSideLoading(progressModel.getOrderableItemUniqueId());
 							break;
 						}
-						case AUTO_PAUSED: {
+						case AUTO_PAUSED:
+						case PAUSED_BY_USER: {
 							updateStateViews(SideLoadingProgressState.RESUME);
 							ModelLocator.getSideLoadingManager().resumeSideLoading(progressModel.getOrderableItemUniqueId(), null);
 							break;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvatro.android.astound.R;
 import com.torvatro.android.widget.TivoVerticalRecyclerView;
 import com.torvatro.uimodels.model.ModelLocator;
+import com.torvatro.uimodels.model.contentmodel.ExploreItemListener;
 import com.torvatro.uimodels.model.search.SearchListModel;
 
 /**
@@ -28,6 +29,7 @@ public class TextSearchResultsFragment extends Fragment implements SearchResults
 
     void onViewsBound() {
         model = ModelLocator.createSearchListModel(requireArguments().getString(ARG_SEARCH_TERM));
+        model.setExploreItemListener((ExploreItemListener) requireActivity());
         final SearchResultsAdapter adapter = new SearchResultsAdapter(model, getActivity(), searchResultsRecyclerView, this);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvatro.android.astound.R;
 import com.torvatro.android.widget.TivoVerticalRecyclerView;
 import com.torvatro.uimodels.model.ModelLocator;
+import com.torvatro.uimodels.model.contentmodel.ExploreItemListener;
 import com.torvatro.uimodels.model.search.SearchListModel;
 
 import java.util.ArrayList;
@@ -117,6 +118,7 @@ public class VoiceSearchFragment extends Fragment
             return;
         }
         model = ModelLocator.createSearchListModel(text.trim());
+        model.setExploreItemListener((ExploreItemListener) requireActivity());
         final SearchResultsAdapter adapter = new SearchResultsAdapter(model, getActivity(), searchResultsRecyclerView, this);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

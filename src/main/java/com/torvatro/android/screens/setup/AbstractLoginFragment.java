@@ -10,10 +10,12 @@ import com.torvatro.android.screens.ScreenNavigator;
 import com.torvatro.uimodels.model.ModelLocator;
 import com.torvatro.uimodels.model.setup.SignInListener;
 import com.torvatro.uimodels.model.setup.SignInManager;
+import com.torvatro.util.AndroidDeviceUtils;
 
 /**
  * The sign-in state of a login screen: the splash timing, the sign-in manager it listens to and
- * the sign-in timeout. A successful sign-in leaves for My Shows.
+ * the sign-in timeout. A successful sign-in leaves for the home screen, or for DVR setup when the
+ * account has no DVR.
  */
 public abstract class AbstractLoginFragment extends Fragment implements SignInListener {
 
@@ -43,8 +45,13 @@ public abstract class AbstractLoginFragment extends Fragment implements SignInLi
     @Override
     public void signInSucceeded() {
         cancelSignInTimer();
-        if (getActivity() != null) {
-            ScreenNavigator.openMyShows(getActivity(), true);
+        if (getActivity() == null) {
+            return;
+        }
+        if (AndroidDeviceUtils.getDeviceMode() == AndroidDeviceUtils.DeviceMode.STANDALONE_MODE) {
+            ScreenNavigator.goToDvrSetup(getActivity(), true);
+        } else {
+            ScreenNavigator.goToHome(getActivity(), true);
         }
     }
 

@@ -67,15 +67,15 @@ public class StreamingDiagnosticsFragment extends Fragment implements VideoAnaly
 			updateConnectionSpeed();
 			// Auto-refresh happens only when the last bitrate entry is selected or the list is
 			// empty; -1 for a missing adapter never matches. For example, with four entries and
-			// index 3, 3 + 1 == 4, and item 4 is fetched.
+			// index 3, 3 + 1 == 4, and item 3 is fetched.
 			int bitrateAdapterCount = bitrateAdapter == null ? -1
 					: bitrateAdapter.getCount(); // -1 while the adapter is not
 			// initialized
 			// yet.
 			if (this.isVisible() && (selectedBitrateIndex + 1 == bitrateAdapterCount
 					|| bitrateAdapterCount == 0)) {
-				/* look up the item one past the selected index */
-				this.currentDiagnosticsItem = analyticsModel.getStreamingDiagnosticsInfoItemByIndex(selectedBitrateIndex + 1);
+				/* look up the item of the selected index */
+				this.currentDiagnosticsItem = analyticsModel.getStreamingDiagnosticsInfoItemByIndex(selectedBitrateIndex);
 				this.refreshDiagnostics();
 			}
 		}
@@ -114,9 +114,8 @@ public class StreamingDiagnosticsFragment extends Fragment implements VideoAnaly
 				diagnosticsLayout.setVisibility(View.GONE);
 			} else {
 				refreshBitrates();
-				// Like onAnalyticsUpdated, this fetches the item at selectedBitrateIndex + 1,
-				// whereas a list click fetches the item at the clicked position.
-				this.currentDiagnosticsItem = analyticsModel.getStreamingDiagnosticsInfoItemByIndex(selectedBitrateIndex + 1);
+				// Like onAnalyticsUpdated and a list click, this fetches the selected row's item.
+				this.currentDiagnosticsItem = analyticsModel.getStreamingDiagnosticsInfoItemByIndex(selectedBitrateIndex);
 				this.refreshDiagnostics();
 				diagnosticsLayout.setVisibility(View.VISIBLE);
 			}
@@ -139,16 +138,16 @@ public class StreamingDiagnosticsFragment extends Fragment implements VideoAnaly
 	// Initialize the bitrateList
 	@Override
 	public void refreshBitrates() {
-		// Appends getBitrateListCount() entries on every call without clearing, so the list grows
-		// each time the panel is toggled visible.
+		// Refills the list with the model's getBitrateListCount() entries on every call.
 		if (bitrates == null) {
 			bitrates = new ArrayList<String>();
 		}
+		bitrates.clear();
 		for (int i = 0; i < analyticsModel.getBitrateListCount(); i++) {
 			bitrates.add(analyticsModel.getBitrateAt(i));
 		}
 
-		// The adapter wraps this same list, so later appends appear after notifyDataSetChanged.
+		// The adapter wraps this same list, so later refills appear after notifyDataSetChanged.
 		if (bitrateAdapter == null) {
 			if (bitrates != null) {
 				bitrateAdapter = new ArrayAdapter<String>(

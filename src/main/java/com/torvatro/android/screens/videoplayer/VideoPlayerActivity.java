@@ -7,13 +7,18 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.torvatro.android.screens.PlayerFlowDelegate;
+
 /**
  * The full-screen video player of a streaming session: started with the session's id
- * (EXTRA_STREAMING_SESSION_ID), it shows ExoPlayerFragment, which gets the intent's extras as its
+ * (EXTRA_STREAMING_SESSION_ID), it shows ExoPlayerFragment; started with a finished download's path
+ * (EXTRA_DOWNLOADED_FILE), SurfaceVideoPlayerFragment. The fragment gets the intent's extras as its
  * arguments.
  */
 public class VideoPlayerActivity extends AppCompatActivity {
     public static final String EXTRA_STREAMING_SESSION_ID = "streamingSessionId";
+    /** The path of a finished download to play offline instead of a streaming session. */
+    public static final String EXTRA_DOWNLOADED_FILE = "downloadedFile";
     private long playbackPosition;
 
     /** A player started from a player opens without a transition. */
@@ -28,13 +33,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new PlayerFlowDelegate(this, getIntent().getIntExtra(EXTRA_STREAMING_SESSION_ID, -1));
         if (savedInstanceState == null) {
             showPlayer();
         }
     }
 
     private void showPlayer() {
-        Fragment player = new ExoPlayerFragment();
+        Fragment player = getIntent().hasExtra(EXTRA_DOWNLOADED_FILE) ? new SurfaceVideoPlayerFragment() : new ExoPlayerFragment();
         player.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, player).commit();
     }

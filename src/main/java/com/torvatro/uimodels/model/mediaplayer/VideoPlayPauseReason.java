@@ -5,5 +5,7 @@ package com.torvatro.uimodels.model.mediaplayer;
  */
 public enum VideoPlayPauseReason {
     APP_IS_IN_BACKGROUND,
-    END_OF_CONTENT
+    END_OF_CONTENT,
+    /** The user paused it. */
+    USER_ACTION
 }

@@ -21,6 +21,7 @@ public class VideoPlayerViewModel {
     private double cachedContentEnd;
     private double currentPlayerTime;
     private VideoModeEnum videoMode = VideoModeEnum.AUTO;
+    private String title, description, genre, castMembers, firstAirDate, startTime;
     private final VideoPlayerAudioTrackModel videoPlayerAudioTrackModel = new VideoPlayerAudioTrackModel();
     private final StreamingDiagnosticsInfoModel streamingDiagnosticsInfoModel = new StreamingDiagnosticsInfoModel();
     private final StreamingVideoQualityMetricsModel streamingVideoQualityMetricsModel = new StreamingVideoQualityMetricsModel();
@@ -29,6 +30,41 @@ public class VideoPlayerViewModel {
         this.linear = linear;
         this.seekable = seekable;
         this.pausable = pausable;
+    }
+
+    /** The programme's details as the player's info panel shows them; null for unknown ones. */
+    public void setProgramInfo(String title, String description, String genre, String castMembers, String firstAirDate,
+            String startTime) {
+        this.title = title;
+        this.description = description;
+        this.genre = genre;
+        this.castMembers = castMembers;
+        this.firstAirDate = firstAirDate;
+        this.startTime = startTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public String getCastMembers() {
+        return castMembers;
+    }
+
+    public String getFirstAirDate() {
+        return firstAirDate;
+    }
+
+    public String getStartTime() {
+        return startTime;
     }
 
     public boolean isLinear() {

@@ -1,13 +1,15 @@
 package com.torvatro.uimodels.model.search;
 
-import com.torvatro.android.utils.TivoLogger;
 import com.torvatro.uimodels.model.TitleModel;
+import com.torvatro.uimodels.model.contentmodel.ExploreItemListener;
+import com.torvatro.uimodels.model.explore.ExploreItem;
 
 import java.util.List;
 
 /**
  * One search result: its type, title, season and episode numbers (-1 when it has none), category
- * labels and picture URLs. A URL may hold "{width}" and "{height}", filled in with the size asked for.
+ * labels, picture URLs and the catalogue item it opens. A URL may hold "{width}" and "{height}",
+ * filled in with the size asked for.
  */
 public class SearchListItemModel {
     private final SearchItemType searchItemType;
@@ -17,10 +19,13 @@ public class SearchListItemModel {
     private final List<String> categoryLabels;
     private final String imageUrl;
     private final String fallbackImageUrl;
+    private final ExploreItemListener selectionListener;
+    private final ExploreItem exploreItem;
 
     public SearchListItemModel(SearchItemType searchItemType, TitleModel titleModel, int seasonNumber,
                                int episodeNumber, List<String> categoryLabels, String imageUrl,
-                               String fallbackImageUrl) {
+                               String fallbackImageUrl, ExploreItemListener selectionListener,
+                               ExploreItem exploreItem) {
         this.searchItemType = searchItemType;
         this.titleModel = titleModel;
         this.seasonNumber = seasonNumber;
@@ -28,6 +33,8 @@ public class SearchListItemModel {
         this.categoryLabels = categoryLabels;
         this.imageUrl = imageUrl;
         this.fallbackImageUrl = fallbackImageUrl;
+        this.selectionListener = selectionListener;
+        this.exploreItem = exploreItem;
     }
 
     public SearchItemType getSearchItemType() {
@@ -62,11 +69,9 @@ public class SearchListItemModel {
         return sized(fallbackImageUrl, width, height);
     }
 
-    /**
-     * The user picked this result. Its details screen is not part of this build: only logged.
-     */
+    /** The user picked this result: the selection listener is handed its catalogue item. */
     public void select() {
-        TivoLogger.i("SearchListItemModel", "Selected " + searchItemType + " " + titleModel.getTitle());
+        selectionListener.onItemSelected(exploreItem);
     }
 
     private static String sized(String url, int width, int height) {

@@ -3,20 +3,34 @@ package com.torvatro.uimodels.model.search;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torvatro.android.utils.TivoLogger;
+import com.torvatro.shared.common.ModelError;
+import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.ListModel;
+import com.torvatro.uimodels.model.TitleModel;
+import com.torvatro.uimodels.model.contentmodel.ExploreItemListener;
+import com.torvatro.uimodels.model.explore.ExploreItem;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The results of one search term. start() runs the search and tells the listener, on the main
- * thread, whether results came.
+ * The results of one search term. start() asks the service's catalogue search off the main thread
+ * and tells the listener, on the main thread, whether results came or the search failed.
  */
 public class SearchListModel implements ListModel {
+    private static final String TAG = "SearchListModel";
     private final String searchTerm;
-    private final List<SearchListItemModel> items = new ArrayList<>();
+    private List<SearchListItemModel> items = Collections.emptyList();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Listener listener;
+    private ExploreItemListener exploreItemListener;
 
     public SearchListModel(String searchTerm) {
         this.searchTerm = searchTerm;
@@ -31,6 +45,11 @@ public class SearchListModel implements ListModel {
         this.listener = listener;
     }
 
+    /** Told the catalogue item of a result the user picked; set before start(). */
+    public void setExploreItemListener(ExploreItemListener exploreItemListener) {
+        this.exploreItemListener = exploreItemListener;
+    }
+
     public int getCount() {
         return items.size();
     }
@@ -43,20 +62,49 @@ public class SearchListModel implements ListModel {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
-    /**
-     * Runs the search. Matching the term against the service's catalogue is not written yet, so
-     * no results come.
-     */
+    /** Runs the search; the results replace the earlier ones once they are in. */
     public void start() {
-        mainHandler.post(() -> {
-            if (listener == null) {
-                return;
+        new Thread(() -> {
+            List<SearchListItemModel> found = new ArrayList<>();
+            ModelError error = null;
+            try {
+                JSONArray results = ServiceStandIn.searchCatalogue(searchTerm);
+                for (int i = 0; i < results.length(); i++) {
+                    found.add(toItem(results.getJSONObject(i)));
+                }
+            } catch (IOException | JSONException | IllegalArgumentException e) {
+                TivoLogger.e(TAG, "Search for \"" + searchTerm + "\" failed: " + e);
+                error = new ModelError(String.valueOf(e.getMessage()));
             }
-            if (items.isEmpty()) {
-                listener.onEmptyList();
-            } else {
-                listener.onModelReady();
-            }
-        });
+            final ModelError failure = error;
+            mainHandler.post(() -> {
+                if (failure == null) {
+                    items = found;
+                }
+                if (listener == null) {
+                    return;
+                }
+                if (failure != null) {
+                    listener.onModelError(failure);
+                } else if (items.isEmpty()) {
+                    listener.onEmptyList();
+                } else {
+                    listener.onModelReady();
+                }
+            });
+        }, TAG).start();
+    }
+
+    private SearchListItemModel toItem(JSONObject entry) throws JSONException {
+        JSONArray categories = entry.optJSONArray("categories");
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; categories != null && i < categories.length(); i++) {
+            labels.add(categories.getString(i));
+        }
+        TitleModel title = new TitleModel(entry.getString("title"), entry.optString("year", null),
+                entry.optString("subtitle", null));
+        return new SearchListItemModel(SearchItemType.valueOf(entry.getString("type")), title,
+                entry.optInt("season", -1), entry.optInt("episode", -1), labels,
+                entry.optString("image", null), null, exploreItemListener, new ExploreItem(entry));
     }
 }

@@ -59,6 +59,8 @@ public class SignInManager {
                         failure = new SignInResponse(SignInResponseCode.MIND_ERROR, SignInCustomerServiceCode.WAITING_FOR_PROVISIONING,
                                 "Account not provisioned yet", null);
                     }
+                } catch (ServiceStandIn.ServiceError e) {
+                    failure = new SignInResponse(SignInResponseCode.SERVER_ERROR, null, "Service error: " + e.getMessage(), e.getMessage());
                 } catch (Exception e) {
                     failure = new SignInResponse(SignInResponseCode.NETWORK_CONNECTION_ERROR, null, e.toString(), null);
                 }

@@ -1,5 +1,7 @@
 package com.torvatro.uimodels.stream.analytics;
 
+import android.os.SystemClock;
+
 import com.torvatro.uimodels.mediaplayer.VideoPlayer;
 
 /**
@@ -14,6 +16,8 @@ public class StreamingDiagnosticsInfoModel extends VideoAnalyticsModel {
     private int audioTrackIndex;
     private VideoPlaybackSpeed lastSpeedChange;
     private boolean paused;
+    private long openedAt;
+    private long itemStartedAt;
 
     public void setVideoPlayerController(VideoPlayer videoPlayer) {
         this.videoPlayer = videoPlayer;
@@ -22,6 +26,7 @@ public class StreamingDiagnosticsInfoModel extends VideoAnalyticsModel {
 
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
+        openedAt = SystemClock.elapsedRealtime();
         currentItem.videoPath = videoPath;
         notifyAnalyticsUpdated();
     }
@@ -30,6 +35,31 @@ public class StreamingDiagnosticsInfoModel extends VideoAnalyticsModel {
         framesDropped = dropped;
         framesRendered = rendered;
         currentItem.framesRenderedDropped = dropped;
+        notifyAnalyticsUpdated();
+    }
+
+    /**
+     * The player loads the stream at this bitrate (bits per second) now: a new row of figures; the
+     * first one's startup time is the time since the stream was opened.
+     */
+    public void bitrateChanged(int bitrate) {
+        long now = SystemClock.elapsedRealtime();
+        if (items.isEmpty()) {
+            currentItem.startupTime = now - openedAt;
+        } else {
+            currentItem = new DiagnosticsInfoItem();
+            currentItem.videoPath = videoPath;
+        }
+        currentItem.indicatedBitrate = bitrate;
+        itemStartedAt = now;
+        items.add(currentItem);
+        bitrates.add(bitrate / 1000 + " kbps");
+        notifyBitratesChanged();
+    }
+
+    /** Playback went on: the time played at the current bitrate grows. */
+    public void playbackProgressed() {
+        currentItem.elapsedTime = SystemClock.elapsedRealtime() - itemStartedAt;
         notifyAnalyticsUpdated();
     }
 

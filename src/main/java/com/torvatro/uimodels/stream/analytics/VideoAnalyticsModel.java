@@ -49,6 +49,19 @@ public class VideoAnalyticsModel {
         return index >= 0 && index < items.size() ? items.get(index) : currentItem;
     }
 
+    /** Tells the listener, on the main thread, that the list of bitrates and the figures changed. */
+    protected void notifyBitratesChanged() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.refreshBitrates();
+                    listener.onAnalyticsUpdated();
+                }
+            }
+        });
+    }
+
     /** Tells the listener, on the main thread, that the figures changed. */
     protected void notifyAnalyticsUpdated() {
         mainHandler.post(new Runnable() {

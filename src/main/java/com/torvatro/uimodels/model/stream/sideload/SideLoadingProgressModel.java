@@ -1,34 +1,48 @@
 package com.torvatro.uimodels.model.stream.sideload;
 
+import com.torvatro.android.adapter.items.ListItemModel;
+import com.torvatro.shared.util.CurrentDeviceHolder;
 import com.torvatro.shim.stream.StreamErrorEnum;
 import com.torvatro.uimodels.model.TitleModel;
 
+import java.io.File;
+
 /**
  * One download of a recording to the device: what it is, how far it got and what went wrong.
+ * SideLoadingManager moves it on; the rows of the shows on device show it.
  */
-public class SideLoadingProgressModel {
+public class SideLoadingProgressModel implements ListItemModel {
     private final String orderableItemUniqueId;
     private final String recordingId;
     private final TitleModel titleModel;
     private final boolean premiumContent;
-    private final boolean sideLoadingAllowed;
+    private final boolean outOfHomeAllowed;
+    private final boolean obscureAdultContent;
+    private final File file;
     private volatile SideLoadingProgressState state = SideLoadingProgressState.PENDING;
     private volatile StreamErrorEnum errorType;
     private volatile SideLoadErrorCode sideLoadErrorCode;
     private volatile long downloadedSize;
     private volatile long totalSize;
-    private volatile boolean recordingInProgress;
-    private boolean obscureAdultContent;
+    private boolean recordingInProgress;
     private boolean selectionMode;
     private boolean selected;
+    /** Bumped by every start, resume, retry and pause: a transfer of an older turn stops. */
+    int turn;
 
+    /**
+     * @param outOfHomeAllowed whether the content may be downloaded away from home
+     * @param file where the recording is kept on the device
+     */
     public SideLoadingProgressModel(String orderableItemUniqueId, String recordingId, TitleModel titleModel,
-            boolean premiumContent, boolean sideLoadingAllowed) {
+            boolean premiumContent, boolean outOfHomeAllowed, boolean obscureAdultContent, File file) {
         this.orderableItemUniqueId = orderableItemUniqueId;
         this.recordingId = recordingId;
         this.titleModel = titleModel;
         this.premiumContent = premiumContent;
-        this.sideLoadingAllowed = sideLoadingAllowed;
+        this.outOfHomeAllowed = outOfHomeAllowed;
+        this.obscureAdultContent = obscureAdultContent;
+        this.file = file;
     }
 
     public String getOrderableItemUniqueId() {
@@ -55,8 +69,27 @@ public class SideLoadingProgressModel {
         return sideLoadErrorCode;
     }
 
+    void setError(StreamErrorEnum errorType, SideLoadErrorCode sideLoadErrorCode) {
+        this.errorType = errorType;
+        this.sideLoadErrorCode = sideLoadErrorCode;
+    }
+
     public long getDownloadedSize() {
         return downloadedSize;
+    }
+
+    void setSizes(long downloadedSize, long totalSize) {
+        this.downloadedSize = downloadedSize;
+        this.totalSize = totalSize;
+    }
+
+    long getTotalSize() {
+        return totalSize;
+    }
+
+    /** @return the downloaded recording (whole once the state is DONE) */
+    public File getFile() {
+        return file;
     }
 
     /** @return the part downloaded so far, 0 to 100; 0 while the total size is not known */
@@ -64,12 +97,18 @@ public class SideLoadingProgressModel {
         return totalSize > 0 ? Math.min(100.0, downloadedSize * 100.0 / totalSize) : 0;
     }
 
+    /** @return false for premium content, and away from home for content that may only be downloaded at home */
     public boolean isSideLoadingAllowed() {
-        return sideLoadingAllowed;
+        return !premiumContent && (outOfHomeAllowed
+                || CurrentDeviceHolder.hasCurrentDevice() && CurrentDeviceHolder.get().isLocalMode());
     }
 
     public boolean isPremiumContent() {
         return premiumContent;
+    }
+
+    boolean isOutOfHomeAllowed() {
+        return outOfHomeAllowed;
     }
 
     public boolean isRecordingInProgress() {

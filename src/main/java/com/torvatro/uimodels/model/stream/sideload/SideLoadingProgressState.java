@@ -12,5 +12,7 @@ public enum SideLoadingProgressState {
     PAUSED_BY_USER,
     /** Paused by the app, for example when the network was lost. */
     AUTO_PAUSED,
-    ERROR
+    ERROR,
+    /** The whole recording is on the device. */
+    DONE
 }

@@ -1,0 +1,32 @@
+package com.torvatro.android.screens;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torvatro.uimodels.model.ModelLocator;
+
+/**
+ * The streaming flow of the player screen: it listens to the session the screen plays, closes the
+ * screen when the flow ends, and ends the session when the screen is closed.
+ */
+public class PlayerFlowDelegate extends StreamingSessionFlowDelegate {
+
+    public PlayerFlowDelegate(FragmentActivity activity, int sessionId) {
+        super(activity);
+        onSetStreamingSessionId(sessionId);
+        streamingModel = ModelLocator.getCore().getStreamingSessionManager().getStreamingSessionModelBySessionId(sessionId);
+        ContentPaneFlowDelegate.follow(this, activity);
+    }
+
+    @Override
+    public void destroy() {
+        if (activity.isFinishing() && streamingModel != null) {
+            streamingModel.release();
+        }
+        super.destroy();
+    }
+
+    @Override
+    public void onFlowDismissed() {
+        activity.finish();
+    }
+}

@@ -1,0 +1,247 @@
+package com.torvatro.android.screens.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.torvatro.android.astound.R;
+import com.torvatro.android.screens.home.HomeActivity;
+import com.torvatro.android.screens.myshows.MyShowsActivity;
+import com.torvatro.android.widget.WebViewActivity_;
+import com.torvatro.shared.util.CurrentDeviceHolder;
+import com.torvatro.uimodels.common.UrlProvider;
+import com.torvatro.uimodels.model.ModelLocator;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static final String SERVICE_DATA = "torvatro.service.data";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void resetService() {
+        System.clearProperty(SERVICE_DATA);
+        CurrentDeviceHolder.set(null);
+    }
+
+    /** Starts the launcher and lets the splash end. */
+    static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(SplashActivity_.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    static void fill(Activity activity, String email, String password, boolean acceptTerms) {
+        ((EditText) activity.findViewById(R.id.editTextUsername)).setText(email);
+        ((EditText) activity.findViewById(R.id.editTextPassword)).setText(password);
+        CheckBox terms = activity.findViewById(R.id.checkBoxTermsOfUse);
+        if (terms.isChecked() != acceptTerms) {
+            terms.performClick();
+        }
+    }
+
+    static void signIn(Activity activity, String email, String password, boolean acceptTerms) {
+        fill(activity, email, password, acceptTerms);
+        activity.findViewById(R.id.buttonSignIn).performClick();
+    }
+
+    /** Lets the sign-in thread answer: idles the main looper until the condition holds (at most 5 s). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static int shown(Activity activity) {
+        return ((ViewFlipper) activity.findViewById(R.id.login_view_flipper)).getCurrentView().getId();
+    }
+
+    static String error(Activity activity) {
+        TextView error = activity.findViewById(R.id.textError);
+        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Queues a download of a recording, so that there are shows on the device. */
+    static void keepADownload() throws InterruptedException {
+        ModelLocator.getSideLoadingManager().queue("show-night-shift-s2e5");
+        await(() -> ModelLocator.getSideLoadingManager().isShowsOnDeviceAvailable());
+    }
+
+    /** Signs in with a bad password and waits for the error text. */
+    private String failedSignIn(Activity activity, String password) throws InterruptedException {
+        String before = error(activity);
+        signIn(activity, "viewer@example.com", password, true);
+        await(() -> error(activity) != null && !error(activity).equals(before));
+        assertEquals(R.id.login_view, shown(activity));
+        return error(activity);
+    }
+
+    @Test
+    public void signInGoesHomeAndTheNextStartSignsInBySelf() throws Exception {
+        Activity activity = launch();
+        ProgressBar bar = activity.findViewById(R.id.progressBar);
+        assertEquals(bar.getMax(), bar.getProgress());
+        assertEquals(R.id.login_view, shown(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonMyShows).getVisibility());
+
+        signIn(activity, "viewer@example.com", "secret1", true);
+        assertEquals(R.id.login_progress_view, shown(activity));
+        assertEquals(HomeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(ModelLocator.getCore().getApplicationModel().isUserSignedOut());
+
+        Activity next = launch();
+        assertEquals(R.id.login_progress_view, shown(next));
+        assertEquals(HomeActivity.class.getName(), awaitStarted(next).getComponent().getClassName());
+    }
+
+    @Test
+    public void formErrorsStopBeforeTheService() throws Exception {
+        Activity activity = launch();
+        signIn(activity, "not-an-email", "secret1", true);
+        assertEquals(activity.getString(R.string.LOGIN_FORMAT_ERROR), error(activity));
+
+        signIn(activity, "viewer@example.com", "secret1", false);
+        assertEquals(activity.getString(R.string.LOGIN_TERMS_OF_USE_MSG, activity.getString(R.string.app_name)), error(activity));
+
+        signIn(activity, "viewer@example.com", "", true);
+        assertEquals(activity.getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID), error(activity));
+
+        // Done on the keyboard without the terms accepted only closes the keyboard.
+        fill(activity, "viewer@example.com", "secret1", false);
+        ((EditText) activity.findViewById(R.id.editTextPassword)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(activity.getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID), error(activity));
+        assertEquals(R.id.login_view, shown(activity));
+    }
+
+    @Test
+    public void serviceFailuresShowTheirTexts() throws Exception {
+        Activity activity = launch();
+        assertEquals(activity.getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID), failedSignIn(activity, "wrong"));
+        assertEquals("", text(activity, R.id.editTextPassword));
+
+        File down = tmp.newFile("down.json");
+        Files.write(down.toPath(), "{\"serviceError\": \"Down for maintenance.\", \"accounts\": []}".getBytes("UTF-8"));
+        System.setProperty(SERVICE_DATA, down.getPath());
+        assertEquals(activity.getString(R.string.LOGIN_SERVER_ERROR) + " Down for maintenance.", failedSignIn(activity, "secret1"));
+
+        System.setProperty(SERVICE_DATA, new File(tmp.getRoot(), "unreachable.json").getPath());
+        assertEquals(activity.getString(R.string.LOGIN_NETWORK_ERROR), failedSignIn(activity, "secret1"));
+
+        System.clearProperty(SERVICE_DATA);
+        signIn(activity, "new@example.com", "secret3", true);
+        await(() -> activity.findViewById(R.id.progress_textview).getVisibility() == View.VISIBLE);
+        assertEquals(R.id.login_progress_view, shown(activity));
+        assertEquals(activity.getString(R.string.SIGN_IN_WAITING_FOR_PROVISIONING), text(activity, R.id.progress_textview));
+    }
+
+    @Test
+    public void aServiceThatNeverAnswersTimesOutAfter30Seconds() throws Exception {
+        File silent = new File(tmp.getRoot(), "silent");
+        // A named pipe with no writer: reading it blocks like a request that gets no answer.
+        assertEquals(0, new ProcessBuilder("mkfifo", silent.getPath()).start().waitFor());
+        System.setProperty(SERVICE_DATA, silent.getPath());
+        try {
+            Activity activity = launch();
+            signIn(activity, "viewer@example.com", "secret1", true);
+            ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+            assertEquals(R.id.login_progress_view, shown(activity));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(R.id.login_view, shown(activity));
+            assertEquals(activity.getString(R.string.LOGIN_NETWORK_ERROR), error(activity));
+        } finally {
+            new RandomAccessFile(silent, "rw").close();
+        }
+    }
+
+    @Test
+    public void backDuringProgressCancelsTheSignIn() throws Exception {
+        Activity activity = launch();
+        signIn(activity, "viewer@example.com", "secret1", true);
+        activity.onBackPressed();
+        assertEquals(R.id.login_view, shown(activity));
+        assertFalse(activity.isFinishing());
+
+        // No timeout; the cancelled answer (sent before the next one's) is dropped.
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertNull(error(activity));
+        failedSignIn(activity, "wrong");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordAndTermsOpenTheirPages() {
+        Activity activity = launch();
+        activity.findViewById(R.id.textForgotPassword).performClick();
+        Intent forgot = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForgotPasswordWebViewActivity_.class.getName(), forgot.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.LOGIN_FORGOT_PASSWORD), forgot.getStringExtra("webViewTitle"));
+        assertEquals(UrlProvider.getMMAForgotPasswordUrlForPhone(), forgot.getStringExtra("webViewUrl"));
+
+        TextView terms = activity.findViewById(R.id.textViewTermsOfUse);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(WebViewActivity_.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.LOGIN_TERMS_OF_USE), page.getTitle().toString());
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(activity.getString(R.string.TERMS_OF_USE_URL), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void showsOnDeviceShowWithDownloadsAndOpen() throws Exception {
+        keepADownload();
+        Activity activity = launch();
+        TextView button = activity.findViewById(R.id.buttonMyShows);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent shows = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyShowsActivity.class.getName(), shows.getComponent().getClassName());
+        assertTrue(shows.getBooleanExtra(MyShowsActivity.EXTRA_SHOWS_ON_DEVICE, false));
+    }
+}
