@@ -294,9 +294,12 @@ public class StreamingSessionManager {
 
     private void created(Request r, String transcoderId, JSONObject session, boolean live) {
         JSONObject item = session.optJSONObject("item");
+        VideoPlayerViewModel viewModel = new VideoPlayerViewModel(live, !live, !live);
+        viewModel.setProgramInfo(item.optString("title", null), item.optString("description", null),
+                joined(item.optJSONArray("categories")), joined(item.optJSONArray("cast")),
+                item.optString("firstAirDate", null), item.optString("startTime", null));
         StreamingSessionModel model = new StreamingSessionModel(nextSessionId++,
-                Collections.singletonList(session.optString("url")), new VideoPlayerViewModel(live, !live, !live), null,
-                null, 0);
+                Collections.singletonList(session.optString("url")), viewModel, null, null, 0);
         model.setTranscoderSession(session.optString("sessionId"), session.optString("secret"));
         model.transcoderId = transcoderId;
         model.item = item;
@@ -307,6 +310,18 @@ public class StreamingSessionManager {
         r.flow.onStreamingSessionModelCreated(item.optBoolean("recordingInProgress"));
         r.flow.onSessionCreateResponseReceived();
         r.flow.onStreamingSessionCreated();
+    }
+
+    /** The array's values separated by commas; null for none. */
+    private static String joined(JSONArray values) {
+        if (values == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < values.length(); i++) {
+            text.append(i == 0 ? "" : ", ").append(values.optString(i));
+        }
+        return text.toString();
     }
 
     /** Forgets an ended session; with none left the network is no longer followed. */
