@@ -12,7 +12,7 @@ import com.torvatro.uimodels.model.ListModel;
  * Shows a ListModel in a RecyclerView: sets itself as the view's adapter and as the model's
  * listener, and redraws the rows whenever the model reports.
  */
-public abstract class ListModelAdapter<VH extends RecyclerView.ViewHolder, M extends ListModel>
+public abstract class ListModelAdapter<VH extends RecyclerView.ViewHolder, M extends ListModel<?>>
         extends RecyclerView.Adapter<VH> implements ListModel.Listener {
     protected final Activity activity;
     private final M model;

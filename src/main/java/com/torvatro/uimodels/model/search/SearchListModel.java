@@ -1,10 +1,5 @@
 package com.torvatro.uimodels.model.search;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.torvatro.android.utils.TivoLogger;
-import com.torvatro.shared.common.ModelError;
 import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.ListModel;
 import com.torvatro.uimodels.model.TitleModel;
@@ -15,21 +10,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * The results of one search term. start() asks the service's catalogue search off the main thread
  * and tells the listener, on the main thread, whether results came or the search failed.
  */
-public class SearchListModel implements ListModel {
+public class SearchListModel extends ListModel<SearchListItemModel> {
     private static final String TAG = "SearchListModel";
     private final String searchTerm;
-    private List<SearchListItemModel> items = Collections.emptyList();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Listener listener;
     private ExploreItemListener exploreItemListener;
 
     public SearchListModel(String searchTerm) {
@@ -40,18 +30,9 @@ public class SearchListModel implements ListModel {
         return searchTerm;
     }
 
-    @Override
-    public void setListener(Listener listener) {
-        this.listener = listener;
-    }
-
     /** Told the catalogue item of a result the user picked; set before start(). */
     public void setExploreItemListener(ExploreItemListener exploreItemListener) {
         this.exploreItemListener = exploreItemListener;
-    }
-
-    public int getCount() {
-        return items.size();
     }
 
     /**
@@ -64,35 +45,14 @@ public class SearchListModel implements ListModel {
 
     /** Runs the search; the results replace the earlier ones once they are in. */
     public void start() {
-        new Thread(() -> {
+        load(TAG, () -> {
             List<SearchListItemModel> found = new ArrayList<>();
-            ModelError error = null;
-            try {
-                JSONArray results = ServiceStandIn.searchCatalogue(searchTerm);
-                for (int i = 0; i < results.length(); i++) {
-                    found.add(toItem(results.getJSONObject(i)));
-                }
-            } catch (IOException | JSONException | IllegalArgumentException e) {
-                TivoLogger.e(TAG, "Search for \"" + searchTerm + "\" failed: " + e);
-                error = new ModelError(String.valueOf(e.getMessage()));
+            JSONArray results = ServiceStandIn.searchCatalogue(searchTerm);
+            for (int i = 0; i < results.length(); i++) {
+                found.add(toItem(results.getJSONObject(i)));
             }
-            final ModelError failure = error;
-            mainHandler.post(() -> {
-                if (failure == null) {
-                    items = found;
-                }
-                if (listener == null) {
-                    return;
-                }
-                if (failure != null) {
-                    listener.onModelError(failure);
-                } else if (items.isEmpty()) {
-                    listener.onEmptyList();
-                } else {
-                    listener.onModelReady();
-                }
-            });
-        }, TAG).start();
+            return found;
+        });
     }
 
     private SearchListItemModel toItem(JSONObject entry) throws JSONException {
