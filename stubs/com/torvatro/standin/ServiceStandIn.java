@@ -58,8 +58,8 @@ public final class ServiceStandIn {
     }
 
     /**
-     * @return the account with this e-mail (any case) with its DVR's and this device's facts
-     *         ("dvr", "device"), or null when unknown
+     * @return the account with this e-mail (any case) with this device's facts ("device"), or null
+     *         when unknown
      * @throws IOException when the service or the DVR cannot be reached
      */
     public static JSONObject getAccount(String email) throws IOException, JSONException {
@@ -153,7 +153,8 @@ public final class ServiceStandIn {
 
     /**
      * @return the home DVR's state: "maxSessions" and "sessionsInUse" (streams and downloads it serves),
-     *         "locationAuthorised" (whether this device's location may download), "bytesPerSecond" (its send rate)
+     *         "locationAuthorised" (whether this device's location may download), "bytesPerSecond" (its send rate),
+     *         its transcoder's set-up, paired devices, tuners and their recordings (see stubs/service-data.json)
      * @throws IOException when the DVR does not answer (its "answering" is false)
      */
     public static JSONObject getDvrStatus() throws IOException, JSONException {

@@ -20,6 +20,8 @@ public class PlayerFlowDelegate extends StreamingSessionFlowDelegate {
     @Override
     public void destroy() {
         if (activity.isFinishing() && streamingModel != null) {
+            // Told again (it was let go on pause), so that the transcoder's release is sent.
+            streamingModel.setStreamingFlowListener(this);
             streamingModel.release();
         }
         super.destroy();

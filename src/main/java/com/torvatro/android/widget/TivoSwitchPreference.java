@@ -69,7 +69,7 @@ public class TivoSwitchPreference extends SwitchPreferenceCompat {
     }
 
     /**
-     * Uses Body1_Primary when C() is true, otherwise the disabled variant. target is null before
+     * Uses Body1_Primary when isSelectable() is true, otherwise the disabled variant. target is null before
      * the first bind, and then nothing is styled.
      */
     void applyTextStyle(TextView target, PreferenceViewHolder holder) {

@@ -32,7 +32,7 @@ public class TivoTitlePreference extends Preference {
 	}
 	
 	/**
-	 * Every constructor ends here, so d(false) applies however the preference is created.
+	 * Every constructor ends here, so setSelectable(false) applies however the preference is created.
 	 */
 	private void makeNonSelectable() {
 		setSelectable(false);

@@ -82,7 +82,7 @@ public final class ModelLocator {
     }
 
     public static SocialShareConsumeModel createSocialShareConsumeModel(boolean finishing, String uri) {
-        return new SocialShareConsumeModel(finishing, uri);
+        return new SocialShareConsumeModel();
     }
 
     public static TranscoderTimedMetaData createTranscoderTimedMetaData() {

@@ -165,19 +165,6 @@ public class StreamingSessionModel {
         }
     }
 
-    /** Starts the session's stream again (the transcoder restarts it, e.g. for another audio track). */
-    public void restart(RestartStreamSessionReason reason) {
-        if (flowListener != null) {
-            flowListener.onStreamingSessionRestartRequired(reason);
-        }
-        if (listener != null) {
-            listener.onStreamingRestartRequested();
-        }
-        if (flowListener != null) {
-            flowListener.onStreamingSessionRestarted();
-        }
-    }
-
     /** Changes to the channel the manager found (null: none): another app's channel goes to that app. */
     void switchTo(JSONObject next) {
         JSONObject app = next == null ? null : next.optJSONObject("externalApp");

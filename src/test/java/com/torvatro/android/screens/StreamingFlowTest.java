@@ -45,7 +45,6 @@ import com.torvatro.uimodels.model.explore.ExploreItem;
 import com.torvatro.uimodels.model.setup.SignInListener;
 import com.torvatro.uimodels.model.setup.SignInManager;
 import com.torvatro.uimodels.model.setup.SignInResponse;
-import com.torvatro.uimodels.stream.RestartStreamSessionReason;
 import com.torvatro.uimodels.stream.StreamingPolicy;
 import com.torvatro.uimodels.stream.StreamingSessionModel;
 import com.torvatro.uimodels.stream.VideoModeEnum;
@@ -121,9 +120,10 @@ public class StreamingFlowTest {
         player.resume();
         ShadowLooper.idleMainLooper();
         assertFalse(message(ShadowDialog.getLatestDialog()).contains(app.getString(R.string.STREAMING_NOT_PERMITTED_THIS_SHOW)));
-        session.release();
-        assertTrue(player.get().isFinishing());
+        player.get().finish();
+        player.pause().stop().destroy();
         service("releaseTranscoderForStreaming");
+        assertNull(ModelLocator.getCore().getStreamingSessionManager().getStreamingSessionModelBySessionId(session.getSessionId()));
     }
 
     @Test
@@ -221,7 +221,12 @@ public class StreamingFlowTest {
     }
 
     @Test
-    public void liveTvWithEveryTunerRecordingOffersTheToDoList() throws Exception {
+    public void liveTvWithoutAFreeTunerOffersTheConflictsChoices() throws Exception {
+        facts("dvr/tuners", 1, "dvr/recordingSoon", new JSONArray().put(recording(3)));
+        watch(CHANNEL);
+        click(tunerConflict(), BUTTON_POSITIVE);
+        opened(home, VideoPlayerActivity.class);
+
         facts("dvr/tuners", 1, "dvr/recordingNow", new JSONArray().put(recording(-20)));
         watch(CHANNEL);
         AlertDialog conflict = tunerConflict();
@@ -229,14 +234,6 @@ public class StreamingFlowTest {
         click(conflict, BUTTON_POSITIVE);
         Intent toDo = opened(home, ManageActivity.class);
         assertEquals(ManageActivity.ManageSection.TO_DO_LIST, toDo.getSerializableExtra(ManageActivity.EXTRA_SECTION));
-    }
-
-    @Test
-    public void tunerConflictChoicesRunTheirActions() throws Exception {
-        facts("dvr/tuners", 1, "dvr/recordingSoon", new JSONArray().put(recording(3)));
-        watch(CHANNEL);
-        click(tunerConflict(), BUTTON_POSITIVE);
-        opened(home, VideoPlayerActivity.class);
 
         facts("dvr/tunersStreaming", 2);
         watch(CHANNEL);
@@ -293,12 +290,8 @@ public class StreamingFlowTest {
     }
 
     @Test
-    public void playerSideEventsRestartSwitchChannelAndHandOverToAnotherApp() throws Exception {
+    public void playerSideEventsSwitchChannelAndHandOverToAnotherApp() throws Exception {
         StreamingSessionModel session = play(SHOW);
-        session.restart(RestartStreamSessionReason.AUDIO_TRACK_CHANGED);
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.STREAMING_RESTART_DUE_TO_AUDIO), ShadowToast.getTextOfLatestToast());
-
         Object playing = player.get().getSupportFragmentManager().getFragments().get(0);
         ModelLocator.getCore().getStreamingSessionManager().switchContent(session, CHANNEL);
         await(() -> session.selectStreamingUrl(0).endsWith("late-night-tv.m3u8"));

@@ -135,7 +135,9 @@ public class VoiceSearchFragment extends Fragment
 
     @Override
     public void onError(int error) {
-        showError(getString(R.string.SEARCH_VOICE_NOT_UNDERSTOOD));
+        showError(getString(error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS ? R.string.SEARCH_VOICE_PERMISSION_DENIED
+                : error == SpeechRecognizer.ERROR_NETWORK || error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT
+                || error == SpeechRecognizer.ERROR_SERVER ? R.string.SEARCH_VOICE_NETWORK_ERROR : R.string.SEARCH_VOICE_NOT_UNDERSTOOD));
     }
 
     @Override

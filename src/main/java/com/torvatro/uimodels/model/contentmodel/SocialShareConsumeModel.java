@@ -28,14 +28,7 @@ public class SocialShareConsumeModel {
     private static final String LINK_HOST = "share.torvatro.com";
     private static final String LINK_PATH = "content";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final boolean finishing;
-    private final String uri;
     private ExploreItemListener listener;
-
-    public SocialShareConsumeModel(boolean finishing, String uri) {
-        this.finishing = finishing;
-        this.uri = uri;
-    }
 
     public void setModelListener(ExploreItemListener listener) {
         this.listener = listener;

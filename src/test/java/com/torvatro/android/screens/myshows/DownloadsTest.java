@@ -299,8 +299,12 @@ public class DownloadsTest {
     @Test
     public void finishedRowOpensTheOfflinePlayerFromTheNoNetworkScreen() throws Exception {
         SideLoadingProgressModel model = queue(ID);
+        // The listener hears of the finished download once it is kept on the device.
+        boolean[] kept = {false};
+        ModelLocator.getSideLoadingManager().setListener((changed, stateChanged) ->
+                kept[0] |= changed.getSideLoadingProgressState() == SideLoadingProgressState.DONE);
         ModelLocator.getSideLoadingManager().startSideLoading(ID);
-        waitFor(() -> model.getSideLoadingProgressState() == SideLoadingProgressState.DONE);
+        waitFor(() -> kept[0]);
         // The next start, without a network, still has the shows on the device.
         ModelLocator.setUp(RuntimeEnvironment.getApplication());
         network(null);

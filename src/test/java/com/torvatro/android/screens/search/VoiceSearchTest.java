@@ -98,6 +98,9 @@ public class VoiceSearchTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(activity.getString(R.string.SEARCH_VOICE_NOT_UNDERSTOOD), message.getText().toString());
         assertEquals(View.GONE, visibility(activity, R.id.listeningMsgTextView));
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.SEARCH_VOICE_NETWORK_ERROR), message.getText().toString());
 
         activity.findViewById(R.id.voiceWidget).performClick();
         ShadowLooper.idleMainLooper();

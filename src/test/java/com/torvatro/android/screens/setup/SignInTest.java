@@ -26,6 +26,7 @@ import com.torvatro.android.screens.home.HomeActivity;
 import com.torvatro.android.screens.myshows.MyShowsActivity;
 import com.torvatro.android.widget.WebViewActivity_;
 import com.torvatro.shared.util.CurrentDeviceHolder;
+import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.common.UrlProvider;
 import com.torvatro.uimodels.model.ModelLocator;
 
@@ -181,6 +182,18 @@ public class SignInTest {
         assertEquals(activity.getString(R.string.SIGN_IN_WAITING_FOR_PROVISIONING), text(activity, R.id.progress_textview));
     }
 
+    /** Whether a thread is in the stand-in's read of its data file. */
+    private static boolean readingServiceData() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(ServiceStandIn.class.getName()) && frame.getMethodName().endsWith("load")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aServiceThatNeverAnswersTimesOutAfter30Seconds() throws Exception {
         File silent = new File(tmp.getRoot(), "silent");
@@ -190,13 +203,20 @@ public class SignInTest {
         try {
             Activity activity = launch();
             signIn(activity, "viewer@example.com", "secret1", true);
+            await(SignInTest::readingServiceData);
+            assertTrue(readingServiceData());
             ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
             assertEquals(R.id.login_progress_view, shown(activity));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertEquals(R.id.login_view, shown(activity));
             assertEquals(activity.getString(R.string.LOGIN_NETWORK_ERROR), error(activity));
         } finally {
-            new RandomAccessFile(silent, "rw").close();
+            // Ends every read of the pipe (a writer that comes and goes is an end of file), so no thread stays blocked.
+            System.clearProperty(SERVICE_DATA);
+            for (int i = 0; i < 500 && readingServiceData(); i++) {
+                new RandomAccessFile(silent, "rw").close();
+                Thread.sleep(10);
+            }
         }
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class VideoPlayerPlaybackTest {
     }
 
     @Test
-    public void rootDetectionStopsARootedDeviceAndLetsAnEmulatorPlay() throws Exception {
+    public void rootDetectionStopsARootedDeviceOrAFailedLibraryAndLetsAnEmulatorPlay() throws Exception {
         ShadowBuild.setTags("release-keys,test-keys");
         StreamingSessionModel rooted = openSession(3, null, null);
         ActivityController<VideoPlayerActivity> controller = startPlayer(rooted);
@@ -83,5 +84,27 @@ public class VideoPlayerPlaybackTest {
         StreamingSessionModel emulator = openSession(4, null, null);
         assertTrue(fragment(startPlayer(emulator)).videoPlayer.isPlaying());
         assertNull(emulator.getLastError());
+
+        // A device that refuses to link the native library.
+        StreamingSessionModel refused = openSession(5, null, null);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkLink(String library) {
+                if (library.equals("tivoCrypt")) {
+                    throw new SecurityException(library);
+                }
+            }
+        });
+        try {
+            controller = startPlayer(refused);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(StreamErrorEnum.VIDEO_LIB_INIT_FAILED, refused.getLastError());
+        assertNull(fragment(controller).videoPlayer.getPlayer());
     }
 }

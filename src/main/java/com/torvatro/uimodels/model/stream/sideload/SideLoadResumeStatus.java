@@ -4,13 +4,9 @@ package com.torvatro.uimodels.model.stream.sideload;
  * Tells whether the downloads are being resumed, while their rows must not take new requests.
  */
 public class SideLoadResumeStatus {
-    private volatile boolean resumeInProgress;
+    private boolean resumeInProgress;
 
     public boolean getIsResumeInProgress() {
         return resumeInProgress;
-    }
-
-    public void setIsResumeInProgress(boolean resumeInProgress) {
-        this.resumeInProgress = resumeInProgress;
     }
 }
