@@ -54,15 +54,16 @@ public class HomeActivityTest {
 
     @Test
     public void feedShowsCardsAndTappedCardOpensContentPane() throws InterruptedException {
-        String[] titles = {"Night Harbour", "Night Shift", "Kitchen Nights"};
+        String[] titles = {"Night Harbour", "Night Shift", "Late Night TV"};
         for (int i = 0; i < titles.length; i++) {
             assertTrue(card(i) instanceof HydraWtwGridItemView);
             assertEquals(titles[i], ((TextView) card(i).findViewById(R.id.wtw_grid_item_title)).getText().toString());
         }
-        card(1).performClick();
+        // A channel (neither movie nor show) is a card too, and opens its pane as the others do.
+        card(2).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(InfoPaneFragment.TAG) != null);
         InfoPaneFragment pane = (InfoPaneFragment) activity.getSupportFragmentManager().findFragmentByTag(InfoPaneFragment.TAG);
-        assertEquals("Night Shift", ((TextView) pane.getView().findViewById(R.id.info_pane_title)).getText().toString());
+        assertEquals("Late Night TV", ((TextView) pane.getView().findViewById(R.id.info_pane_title)).getText().toString());
     }
 
     @Test
@@ -82,6 +83,7 @@ public class HomeActivityTest {
         View show = card(1);
         assertEquals(Math.round(movie.getWidth() / res.getFraction(R.fraction.ASPECT_RATIO_2_BY_3, 1, 1)), movie.getHeight());
         assertEquals(Math.round(show.getWidth() / res.getFraction(R.fraction.ASPECT_RATIO_4_BY_3, 1, 1)), show.getHeight());
+        assertEquals(show.getHeight(), card(2).getHeight());
         assertTrue(movie.getHeight() > movie.getWidth() && show.getHeight() < show.getWidth());
         assertEquals(res.getDimensionPixelOffset(R.dimen.align_four), ((ViewGroup.MarginLayoutParams) show.getLayoutParams()).topMargin);
     }
