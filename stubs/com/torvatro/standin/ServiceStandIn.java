@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,12 +38,20 @@ public final class ServiceStandIn {
         }
     }
 
+    /** The service's refusal to sign an account in; its message names the refusal (the account's "refusal"). */
+    public static final class Refusal extends Exception {
+        Refusal(String name) {
+            super(name);
+        }
+    }
+
     /**
      * @return the account whose e-mail (any case) and password match, or null
      * @throws IOException when the service cannot be reached (the data file cannot be read)
      * @throws ServiceError when the service answers with an error
+     * @throws Refusal when the account's data names a refusal
      */
-    public static JSONObject signIn(String email, String password) throws IOException, JSONException, ServiceError {
+    public static JSONObject signIn(String email, String password) throws IOException, JSONException, ServiceError, Refusal {
         JSONObject data = load();
         if (data.has("serviceError")) {
             throw new ServiceError(data.getString("serviceError"));
@@ -51,6 +60,9 @@ public final class ServiceStandIn {
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);
             if (account.getString("email").equalsIgnoreCase(email) && account.getString("password").equals(password)) {
+                if (account.has("refusal")) {
+                    throw new Refusal(account.getString("refusal"));
+                }
                 return account;
             }
         }
@@ -63,7 +75,11 @@ public final class ServiceStandIn {
      * @throws IOException when the service or the DVR cannot be reached
      */
     public static JSONObject getAccount(String email) throws IOException, JSONException {
-        JSONArray accounts = load().getJSONArray("accounts");
+        return findAccount(load(), email);
+    }
+
+    private static JSONObject findAccount(JSONObject data, String email) throws JSONException {
+        JSONArray accounts = data.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
             if (accounts.getJSONObject(i).getString("email").equalsIgnoreCase(email)) {
                 return accounts.getJSONObject(i);
@@ -163,6 +179,20 @@ public final class ServiceStandIn {
             throw new IOException("DVR not answering");
         }
         return dvr;
+    }
+
+    /**
+     * Sets streaming up for the account's device with the DVR: the DVR records, in the data file, the
+     * device, its transcoder and streaming away from home as set up.
+     *
+     * @throws IOException when the DVR does not answer
+     */
+    public static synchronized void setUpStreaming(String email) throws IOException, JSONException {
+        getDvrStatus(); // throws when the DVR does not answer
+        JSONObject data = load();
+        findAccount(data, email).getJSONObject("device").put("streamingSetUp", true);
+        data.getJSONObject("dvr").put("transcoderSetUp", true).put("outOfHomeSetUp", true);
+        Files.write(dataFile(), data.toString(2).getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -319,7 +349,10 @@ public final class ServiceStandIn {
     }
 
     static JSONObject load() throws IOException, JSONException {
-        String path = System.getProperty("torvatro.service.data", "stubs/service-data.json");
-        return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+        return new JSONObject(new String(Files.readAllBytes(dataFile()), StandardCharsets.UTF_8));
+    }
+
+    private static Path dataFile() {
+        return Paths.get(System.getProperty("torvatro.service.data", "stubs/service-data.json"));
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.SparseArray;
 
+import androidx.core.util.Consumer;
+
 import com.torvatro.android.utils.TivoLogger;
 import com.torvatro.shim.stream.StreamErrorEnum;
 import com.torvatro.standin.ServiceStandIn;
@@ -90,6 +92,22 @@ public class StreamingSessionManager {
     public void startStreaming(Context context, String contentId, StreamingFlowListener flow) {
         this.context = context.getApplicationContext();
         start(new Request(contentId, flow));
+    }
+
+    /** Sets streaming up for this device with the DVR, then tells on the main thread whether it is set up. */
+    public void setUpStreaming(final Consumer<Boolean> done) {
+        final String email = ModelLocator.getSignInManager().getUserName();
+        executor.execute(() -> {
+            boolean setUp = false;
+            try {
+                ServiceStandIn.setUpStreaming(email);
+                setUp = true;
+            } catch (Exception e) {
+                TivoLogger.w(TAG, "streaming not set up: " + e);
+            }
+            final boolean result = setUp;
+            mainHandler.post(() -> done.accept(result));
+        });
     }
 
     /** What a start has been through: the user's answers to the prompts on the way. */

@@ -2,18 +2,19 @@ package com.torvatro.android.screens.setup;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.torvatro.android.astound.R;
+import com.torvatro.android.utils.ResourceUrlUtil;
+import com.torvatro.android.widget.WebViewActivity_;
 
 /**
- * App assistance: opens with its title.
+ * App assistance: the web view showing the app's how-to page.
  */
-public class AppAssistanceActivity_ extends AppCompatActivity {
+public class AppAssistanceActivity_ extends WebViewActivity_ {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("webViewTitle", getString(R.string.APP_ASSISTANCE))
+                .putExtra("webViewUrl", ResourceUrlUtil.getUrl(this, ResourceUrlUtil.ResourceFlagName.APP_HOW_TO_URL));
         super.onCreate(savedInstanceState);
-        setTitle(R.string.APP_ASSISTANCE);
     }
 }

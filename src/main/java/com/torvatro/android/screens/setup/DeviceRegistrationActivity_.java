@@ -2,18 +2,18 @@ package com.torvatro.android.screens.setup;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.torvatro.android.astound.R;
+import com.torvatro.android.widget.WebViewActivity_;
 
 /**
- * Device registration: opens with its title.
+ * Device registration: the web view showing the registration page of the "deviceRegistrationUrl" extra.
  */
-public class DeviceRegistrationActivity_ extends AppCompatActivity {
+public class DeviceRegistrationActivity_ extends WebViewActivity_ {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("webViewTitle", getString(R.string.DEVICE_REGISTRATION_TITLE))
+                .putExtra("webViewUrl", getIntent().getStringExtra("deviceRegistrationUrl"));
         super.onCreate(savedInstanceState);
-        setTitle(R.string.DEVICE_REGISTRATION_TITLE);
     }
 }

@@ -8,11 +8,13 @@ import android.os.Looper;
 import com.torvatro.shared.util.CurrentDeviceHolder;
 import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.ApplicationModel;
+import com.torvatro.uimodels.model.ModelLocator;
 import com.torvatro.uimodels.model.UiMessageType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -26,6 +28,7 @@ public class SignInManager {
     private static final String KEY_USER_NAME = "userName";
     private static final String KEY_PASSWORD = "password";
     private static final String KEY_TERM_OF_USE = "termOfUse";
+    private static final long PROVISIONING_RETRY_MILLIS = 5000;
 
     private final SharedPreferences preferences;
     private final ApplicationModel applicationModel;
@@ -46,12 +49,19 @@ public class SignInManager {
     }
 
     public void serverSignIn(final String userName, final String password) {
-        final int thisAttempt = ++attempt;
+        ask(userName, password, ++attempt);
+    }
+
+    private void ask(final String userName, final String password, final int thisAttempt) {
         executor.execute(new Runnable() {
             public void run() {
                 JSONObject account = null;
                 SignInResponse failure = null;
                 try {
+                    // The service cannot be reached without a network.
+                    if (!ModelLocator.getNetworkConnectionManager().checkConnection()) {
+                        throw new IOException("No network connection");
+                    }
                     account = ServiceStandIn.signIn(userName, password);
                     if (account == null) {
                         failure = new SignInResponse(SignInResponseCode.CREDENTIALS_FAILED, null, "Credentials rejected", null);
@@ -59,6 +69,8 @@ public class SignInManager {
                         failure = new SignInResponse(SignInResponseCode.MIND_ERROR, SignInCustomerServiceCode.WAITING_FOR_PROVISIONING,
                                 "Account not provisioned yet", null);
                     }
+                } catch (ServiceStandIn.Refusal e) {
+                    failure = new SignInResponse(SignInResponseCode.valueOf(e.getMessage()), null, null, null);
                 } catch (ServiceStandIn.ServiceError e) {
                     failure = new SignInResponse(SignInResponseCode.SERVER_ERROR, null, "Service error: " + e.getMessage(), e.getMessage());
                 } catch (Exception e) {
@@ -73,6 +85,17 @@ public class SignInManager {
                         }
                         if (response != null) {
                             listener.signInFailed(response);
+                            // While the account waits to be provisioned the service is asked again, until the
+                            // sign-in is cancelled.
+                            if (response.getCustomerServiceCode() == SignInCustomerServiceCode.WAITING_FOR_PROVISIONING) {
+                                mainHandler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        if (thisAttempt == attempt) {
+                                            ask(userName, password, thisAttempt);
+                                        }
+                                    }
+                                }, PROVISIONING_RETRY_MILLIS);
+                            }
                         } else {
                             onSignedIn(userName, password, signedIn);
                             listener.signInSucceeded();

@@ -1,10 +1,14 @@
 package com.torvatro.android.screens.setup;
 
+import static com.torvatro.android.screens.setup.SignInTest.await;
 import static com.torvatro.android.screens.setup.SignInTest.awaitStarted;
 import static com.torvatro.android.screens.setup.SignInTest.fill;
 import static com.torvatro.android.screens.setup.SignInTest.keepADownload;
 import static com.torvatro.android.screens.setup.SignInTest.launch;
+import static com.torvatro.android.screens.setup.SignInTest.loadedUrl;
+import static com.torvatro.android.screens.setup.SignInTest.serviceData;
 import static com.torvatro.android.screens.setup.SignInTest.shown;
+import static com.torvatro.android.screens.setup.SignInTest.signIn;
 import static com.torvatro.android.screens.setup.SignInTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,28 +32,37 @@ import androidx.fragment.app.DialogFragment;
 
 import com.torvatro.android.astound.R;
 import com.torvatro.android.screens.myshows.MyShowsActivity;
+import com.torvatro.android.screens.setup.streaming.StreamingSetupActivity_;
 import com.torvatro.android.widget.WebViewActivity_;
 import com.torvatro.shared.util.CurrentDeviceHolder;
+import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.common.UrlProvider;
 import com.torvatro.uimodels.model.ModelLocator;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreensTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @After
     public void resetDevice() {
         CurrentDeviceHolder.set(null);
+        System.clearProperty(SignInTest.SERVICE_DATA);
     }
 
     /** Signs in to the account without a DVR (with Done on the keyboard) and opens the screen it leads to. */
@@ -131,7 +144,37 @@ public class SetupScreensTest {
         assertOpensPage(setup, R.id.buttonCompatibleDvrs, R.string.DVR_SETUP_LIST_OF_COMPATIBLE_DVRS, R.string.LIST_OF_COMPATIBLE_DVRS_URL);
         assertOpensPage(setup, R.id.buttonMyAccount, R.string.DVR_SETUP_MY_ACCOUNT, R.string.MY_ACCOUNT_URL);
         setup.findViewById(R.id.buttonAppAssistance).performClick();
-        assertEquals(AppAssistanceActivity_.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        Intent help = shadowOf(setup).getNextStartedActivity();
+        assertEquals(AppAssistanceActivity_.class.getName(), help.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(AppAssistanceActivity_.class, help).setup().get();
+        assertEquals(setup.getString(R.string.APP_ASSISTANCE), page.getTitle().toString());
+        assertEquals(setup.getString(R.string.APP_HOW_TO_URL), loadedUrl(page));
+    }
+
+    @Test
+    public void deviceRegistrationShowsThePageItIsOpenedWith() {
+        String url = "http://localhost:8080/account/devices/register";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceRegistrationActivity_.class).putExtra("deviceRegistrationUrl", url);
+        Activity page = Robolectric.buildActivity(DeviceRegistrationActivity_.class, intent).setup().get();
+        assertEquals(page.getString(R.string.DEVICE_REGISTRATION_TITLE), page.getTitle().toString());
+        assertEquals(url, loadedUrl(page));
+    }
+
+    @Test
+    public void streamingSetupSetsStreamingUpWithTheDvrTellsAndCloses() throws Exception {
+        Activity splash = launch();
+        signIn(splash, "viewer@example.com", "secret1", true);
+        awaitStarted(splash);
+        serviceData(tmp, "\"answering\": true", "\"answering\": false");
+        Activity setup = Robolectric.buildActivity(StreamingSetupActivity_.class).setup().get();
+        await(setup::isFinishing);
+        assertEquals(setup.getString(R.string.STREAMING_NOT_PERMITTED_CANT_CONNECT_TO_DVR), ShadowToast.getTextOfLatestToast());
+
+        serviceData(tmp, "\"streamingSetUp\": true", "\"streamingSetUp\": false");
+        Activity again = Robolectric.buildActivity(StreamingSetupActivity_.class).setup().get();
+        await(again::isFinishing);
+        assertEquals(again.getString(R.string.STREAMING_SETUP_DONE), ShadowToast.getTextOfLatestToast());
+        assertTrue(ServiceStandIn.getAccount("viewer@example.com").getJSONObject("device").getBoolean("streamingSetUp"));
     }
 
     @Test

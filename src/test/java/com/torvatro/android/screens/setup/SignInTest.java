@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -41,8 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -108,10 +112,23 @@ public class SignInTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The address that the web view screen loaded. */
+    static String loadedUrl(Activity page) {
+        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
     /** Queues a download of a recording, so that there are shows on the device. */
     static void keepADownload() throws InterruptedException {
         ModelLocator.getSideLoadingManager().queue("show-night-shift-s2e5");
         await(() -> ModelLocator.getSideLoadingManager().isShowsOnDeviceAvailable());
+    }
+
+    /** Points the service at a copy of the shipped data with one text replaced. */
+    static void serviceData(TemporaryFolder tmp, String text, String replacement) throws IOException {
+        File file = tmp.newFile();
+        String shipped = new String(Files.readAllBytes(Paths.get("stubs/service-data.json")), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), shipped.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        System.setProperty(SERVICE_DATA, file.getPath());
     }
 
     /** Signs in with a bad password and waits for the error text. */
@@ -182,6 +199,37 @@ public class SignInTest {
         assertEquals(activity.getString(R.string.SIGN_IN_WAITING_FOR_PROVISIONING), text(activity, R.id.progress_textview));
     }
 
+    @Test
+    public void anOfflineStartWithKeptCredentialsStaysOnTheNoNetworkScreen() throws Exception {
+        Activity first = launch();
+        signIn(first, "viewer@example.com", "secret1", true);
+        awaitStarted(first);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity offline = launch();
+        await(() -> error(offline) != null);
+        assertEquals(offline.getString(R.string.LOGIN_NETWORK_ERROR), error(offline));
+        assertEquals(NoNetworkActivity_.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignInWaitingForProvisioningAsksAgainUntilProvisioned() throws Exception {
+        Activity activity = launch();
+        signIn(activity, "new@example.com", "secret3", true);
+        await(() -> activity.findViewById(R.id.progress_textview).getVisibility() == View.VISIBLE);
+        serviceData(tmp, "\"provisioned\": false", "\"provisioned\": true");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(HomeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusalNamedInTheAccountShowsItsMessage() throws Exception {
+        serviceData(tmp, "\"secret1\",", "\"secret1\", \"refusal\": \"AUTHENTICATION_EXPIRED\",");
+        Activity activity = launch();
+        assertEquals(activity.getString(R.string.LOGIN_NOT_ALLOWED), failedSignIn(activity, "secret1"));
+    }
+
     /** Whether a thread is in the stand-in's read of its data file. */
     private static boolean readingServiceData() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
@@ -249,8 +297,7 @@ public class SignInTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(WebViewActivity_.class, intent).setup().get();
         assertEquals(activity.getString(R.string.LOGIN_TERMS_OF_USE), page.getTitle().toString());
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(activity.getString(R.string.TERMS_OF_USE_URL), shadowOf(web).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.TERMS_OF_USE_URL), loadedUrl(page));
     }
 
     @Test
