@@ -18,8 +18,10 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class ServiceStandIn {
@@ -226,6 +228,37 @@ public final class ServiceStandIn {
             }
         }
         return channels;
+    }
+
+    /** The catalogue item (its id) that the DVR's TV plays; null for none. */
+    private static String tvPlaying;
+
+    /**
+     * The DVR plays the catalogue item on its TV.
+     *
+     * @throws IOException when the DVR does not answer
+     */
+    public static synchronized void playOnTv(String contentId) throws IOException, JSONException {
+        getDvrStatus();
+        tvPlaying = contentId;
+    }
+
+    /** The DVR's transcoders held for streaming, one entry a stream. */
+    private static final List<String> heldTranscoders = new ArrayList<>();
+
+    /** Holds the DVR's transcoder for one more stream. */
+    public static synchronized void holdTranscoder(String transcoderId) {
+        heldTranscoders.add(transcoderId);
+    }
+
+    /** Lets one stream's hold of the DVR's transcoder go. */
+    public static synchronized void releaseTranscoder(String transcoderId) {
+        heldTranscoders.remove(transcoderId);
+    }
+
+    /** How many streams hold the DVR's transcoders. */
+    public static synchronized int getHeldTranscoderCount() {
+        return heldTranscoders.size();
     }
 
     /** The secrets of the transcoder's open sessions, and the initiator id of each one's last IFF challenge. */

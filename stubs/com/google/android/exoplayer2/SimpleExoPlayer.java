@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements Player {
-    /** Video, audio, then two text renderers: the first for CEA-608/708 captions, the other for subtitles. */
-    private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT, C.TRACK_TYPE_TEXT};
+    /** Video, audio and one text renderer, for CEA-608/708 captions and subtitles alike. */
+    private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT};
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final DefaultTrackSelector trackSelector;
@@ -85,24 +85,26 @@ public class SimpleExoPlayer implements Player {
         trackGroups = new TrackGroupArray(source.getTrackFormats().toArray(new Format[0]));
         positionMs = Math.min(positionMs, durationMs);
         playbackState = positionMs < durationMs ? STATE_READY : STATE_ENDED;
-        Format variant = source.getVariantFormat();
-        if (variant != null) {
-            handler.post(() -> {
-                for (AnalyticsListener listener : analyticsListeners) {
-                    listener.onDownstreamFormatChanged(variant);
-                }
-            });
-        }
         selectTracks(true);
     }
 
-    /** Reports the selection when the tracks are new or the selection changed. */
+    /**
+     * Reports the selection when the tracks are new or the selection changed, and the variant
+     * (video track) loaded from now on when it is new.
+     */
     private void selectTracks(boolean newTracks) {
         TrackSelectionArray selections = trackSelector.selectTracks(RENDERER_TYPES, trackGroups);
         if (newTracks || !selections.equals(trackSelections)) {
+            Format variant = selections.get(0); // the video renderer's
+            boolean newVariant = variant != null && (newTracks || variant != trackSelections.get(0));
             trackSelections = selections;
             TrackGroupArray groups = trackGroups;
             handler.post(() -> {
+                for (AnalyticsListener listener : analyticsListeners) {
+                    if (newVariant) {
+                        listener.onDownstreamFormatChanged(variant);
+                    }
+                }
                 for (EventListener listener : listeners) {
                     listener.onTracksChanged(groups, selections);
                 }

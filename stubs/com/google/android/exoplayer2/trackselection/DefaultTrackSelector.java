@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2's DefaultTrackSelector: parameters (disabled renderers, preferred text
-// language, per-renderer overrides) and a plain selection rule.
+// language, per-renderer overrides, maximum video bitrate) and a plain selection rule.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.C;
@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.Set;
 
 public class DefaultTrackSelector extends MappingTrackSelector {
-    private Parameters parameters = new Parameters(new HashSet<>(), null, new HashMap<>());
+    private Parameters parameters = new Parameters(new HashSet<>(), null, new HashMap<>(), Integer.MAX_VALUE);
 
     public Parameters getParameters() {
         return parameters;
@@ -30,8 +30,9 @@ public class DefaultTrackSelector extends MappingTrackSelector {
 
     /**
      * A disabled renderer gets nothing; otherwise its override if the media has it; otherwise the
-     * first audio track, or the first text track in the preferred text language (none without one).
-     * The first text renderer takes the CEA-608/708 captions, any later one the other text tracks.
+     * first audio track, the video track (variant) of the highest bitrate within the maximum video
+     * bitrate (the lowest when none is within), or the first text track in the preferred text
+     * language, a CEA-608/708 caption before a subtitle (none without a preferred language).
      */
     @Override
     public TrackSelectionArray selectTracks(int[] rendererTypes, TrackGroupArray trackGroups) {
@@ -41,18 +42,24 @@ public class DefaultTrackSelector extends MappingTrackSelector {
                 continue;
             }
             Format override = parameters.overrides.get(r);
-            for (int i = 0; i < trackGroups.length && selections[r] == null; i++) {
+            for (int i = 0; i < trackGroups.length; i++) {
                 Format format = trackGroups.get(i);
-                if (MimeTypes.getTrackType(format.sampleMimeType) != rendererTypes[r]
-                        || rendererTypes[r] == C.TRACK_TYPE_TEXT && isCaption(format) != (r == firstText(rendererTypes))) {
+                Format chosen = selections[r];
+                if (MimeTypes.getTrackType(format.sampleMimeType) != rendererTypes[r]) {
                     continue;
                 }
                 if (override != null) {
-                    selections[r] = format == override ? format : null;
+                    selections[r] = format == override ? format : chosen;
                 } else if (rendererTypes[r] == C.TRACK_TYPE_AUDIO) {
-                    selections[r] = format;
+                    selections[r] = chosen == null ? format : chosen;
+                } else if (rendererTypes[r] == C.TRACK_TYPE_VIDEO) {
+                    boolean within = format.bitrate <= parameters.maxVideoBitrate;
+                    boolean better = chosen == null || (within != chosen.bitrate <= parameters.maxVideoBitrate ? within
+                            : within == format.bitrate > chosen.bitrate);
+                    selections[r] = better ? format : chosen;
                 } else if (rendererTypes[r] == C.TRACK_TYPE_TEXT && parameters.preferredTextLanguage != null
-                        && format.language != null && format.language.toLowerCase().startsWith(parameters.preferredTextLanguage.toLowerCase())) {
+                        && format.language != null && format.language.toLowerCase().startsWith(parameters.preferredTextLanguage.toLowerCase())
+                        && (chosen == null || isCaption(format) && !isCaption(chosen))) {
                     selections[r] = format;
                 }
             }
@@ -64,24 +71,17 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         return MimeTypes.APPLICATION_CEA608.equals(format.sampleMimeType) || MimeTypes.APPLICATION_CEA708.equals(format.sampleMimeType);
     }
 
-    private static int firstText(int[] rendererTypes) {
-        for (int r = 0; r < rendererTypes.length; r++) {
-            if (rendererTypes[r] == C.TRACK_TYPE_TEXT) {
-                return r;
-            }
-        }
-        return -1;
-    }
-
     public static final class Parameters {
         final Set<Integer> disabledRenderers;
         final String preferredTextLanguage;
         final Map<Integer, Format> overrides;
+        final int maxVideoBitrate;
 
-        Parameters(Set<Integer> disabledRenderers, String preferredTextLanguage, Map<Integer, Format> overrides) {
+        Parameters(Set<Integer> disabledRenderers, String preferredTextLanguage, Map<Integer, Format> overrides, int maxVideoBitrate) {
             this.disabledRenderers = disabledRenderers;
             this.preferredTextLanguage = preferredTextLanguage;
             this.overrides = overrides;
+            this.maxVideoBitrate = maxVideoBitrate;
         }
 
         public ParametersBuilder buildUpon() {
@@ -95,12 +95,12 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             }
             Parameters p = (Parameters) o;
             return disabledRenderers.equals(p.disabledRenderers) && Objects.equals(preferredTextLanguage, p.preferredTextLanguage)
-                    && overrides.equals(p.overrides);
+                    && overrides.equals(p.overrides) && maxVideoBitrate == p.maxVideoBitrate;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(disabledRenderers, preferredTextLanguage, overrides);
+            return Objects.hash(disabledRenderers, preferredTextLanguage, overrides, maxVideoBitrate);
         }
     }
 
@@ -108,11 +108,13 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         private final Set<Integer> disabledRenderers;
         private String preferredTextLanguage;
         private final Map<Integer, Format> overrides;
+        private int maxVideoBitrate;
 
         ParametersBuilder(Parameters from) {
             disabledRenderers = new HashSet<>(from.disabledRenderers);
             preferredTextLanguage = from.preferredTextLanguage;
             overrides = new HashMap<>(from.overrides);
+            maxVideoBitrate = from.maxVideoBitrate;
         }
 
         public ParametersBuilder setRendererDisabled(int rendererIndex, boolean disabled) {
@@ -135,8 +137,13 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             return this;
         }
 
+        public ParametersBuilder setMaxVideoBitrate(int maxVideoBitrate) {
+            this.maxVideoBitrate = maxVideoBitrate;
+            return this;
+        }
+
         public Parameters build() {
-            return new Parameters(disabledRenderers, preferredTextLanguage, overrides);
+            return new Parameters(disabledRenderers, preferredTextLanguage, overrides, maxVideoBitrate);
         }
     }
 }

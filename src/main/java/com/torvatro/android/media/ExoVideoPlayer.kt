@@ -1331,9 +1331,9 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
             ccAvailabilityListener?.let { listener ->
                 listener.onCcAvailabilityChanged()
-                // After a rebuild the stored caption preference is reapplied, but only when a CC
-                // availability listener is set.
-                setClosedCaptionEnabled(ModelLocator.getSharedPreferences()
+                // After a rebuild the stored caption preference is reapplied (a selected track keeps
+                // the one text renderer on), but only when a CC availability listener is set.
+                setClosedCaptionEnabled(selectedSubtitleIndex >= 0 || ModelLocator.getSharedPreferences()
                         .getBool(PreferenceKeys.PREFERENCE_VIDEO_PLAYER_CLOSED_CAPTION, false))
             }
         }
@@ -1426,14 +1426,13 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
         val isClosedCaption = info?.let {
             isClosedCaptionMime(it.format.sampleMimeType)
         } ?: false
-        // The preference is true only for CEA-608 or CEA-708 tracks, and the caption state is
-        // applied to match.
+        // The preference is true only for CEA-608 or CEA-708 tracks; the one text renderer stays on
+        // for the chosen track, as selectSubtitleTrack left it.
         if (isClosedCaption) {
             ModelLocator.getSharedPreferences().editor.putBool(PreferenceKeys.PREFERENCE_VIDEO_PLAYER_CLOSED_CAPTION, true).commit()
         } else {
             // For non-closed-caption subtitles, store false
             ModelLocator.getSharedPreferences().editor.putBool(PreferenceKeys.PREFERENCE_VIDEO_PLAYER_CLOSED_CAPTION, false).commit()
         }
-        setClosedCaptionEnabled(isClosedCaption)
     }
 }

@@ -14,6 +14,9 @@ public class PlayerFlowDelegate extends StreamingSessionFlowDelegate {
         super(activity);
         onSetStreamingSessionId(sessionId);
         streamingModel = ModelLocator.getCore().getStreamingSessionManager().getStreamingSessionModelBySessionId(sessionId);
+        // Listens from the start: errors raised while the player opens (before the screen's resume)
+        // are shown too.
+        moveToForeground();
         ContentPaneFlowDelegate.follow(this, activity);
     }
 

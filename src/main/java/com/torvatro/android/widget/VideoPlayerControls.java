@@ -51,6 +51,9 @@ public class VideoPlayerControls extends FrameLayout {
         if (videoTitleText != null && model != null) {
             videoTitleText.setText(model.getTitle());
         }
+        if (model != null) {
+            infoWidget.bind(model);
+        }
         channelInfoLayout.setVisibility(linear ? VISIBLE : GONE);
         catchupButton.setVisibility(linear ? VISIBLE : GONE);
         unlockButton.setVisibility(GONE);

@@ -144,6 +144,11 @@ public class SimpleExoPlayerFactory {
         return getTracks(C.TRACK_TYPE_TEXT);
     }
 
+    /** The video tracks: the variants of the master playlist. */
+    public List<TrackInfo> getAvailableVideoTracks() {
+        return getTracks(C.TRACK_TYPE_VIDEO);
+    }
+
     private List<TrackInfo> getTracks(int trackType) {
         List<TrackInfo> tracks = new ArrayList<>();
         if (player == null) {
@@ -161,16 +166,10 @@ public class SimpleExoPlayerFactory {
         return tracks;
     }
 
-    /**
-     * The renderer that plays the format: the first one of its type, but for text the first text
-     * renderer plays CEA-608/708 captions and the next one the other text tracks; -1 for none.
-     */
+    /** The renderer that plays the format: the first one of its type; -1 for none. */
     private int rendererIndex(Format format) {
-        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
-        boolean caption = MimeTypes.APPLICATION_CEA608.equals(format.sampleMimeType) || MimeTypes.APPLICATION_CEA708.equals(format.sampleMimeType);
-        int skip = trackType == C.TRACK_TYPE_TEXT && !caption ? 1 : 0;
         for (int i = 0; i < player.getRendererCount(); i++) {
-            if (player.getRendererType(i) == trackType && skip-- == 0) {
+            if (player.getRendererType(i) == MimeTypes.getTrackType(format.sampleMimeType)) {
                 return i;
             }
         }
@@ -194,6 +193,14 @@ public class SimpleExoPlayerFactory {
     /** Captions on prefer text tracks in the given language; off clear the preference. */
     public void setCloseCaption(boolean enabled, String language) {
         currentParameters = currentParameters.buildUpon().setPreferredTextLanguage(enabled ? language : null).build();
+        if (trackSelector != null) {
+            trackSelector.setParameters(currentParameters);
+        }
+    }
+
+    /** Plays the video track of the highest bitrate within this one; Integer.MAX_VALUE lets the player adapt. */
+    public void setMaxVideoBitrate(int bitrate) {
+        currentParameters = currentParameters.buildUpon().setMaxVideoBitrate(bitrate).build();
         if (trackSelector != null) {
             trackSelector.setParameters(currentParameters);
         }

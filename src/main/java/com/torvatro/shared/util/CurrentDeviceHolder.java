@@ -1,6 +1,9 @@
 package com.torvatro.shared.util;
 
+import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.UiMessageType;
+
+import org.json.JSONObject;
 
 /**
  * Holds the device (DVR, or none: standalone) that the signed-in account uses.
@@ -30,16 +33,25 @@ public final class CurrentDeviceHolder {
      */
     public static class Device {
         private final UiMessageType uiMessageType;
-        private final boolean localMode;
+        private final String email;
 
-        /** @param localMode whether the DVR is on the network this device is on (in home) */
-        public Device(UiMessageType uiMessageType, boolean localMode) {
+        /** @param email the signed-in account's, whose in-home state the service tells */
+        public Device(UiMessageType uiMessageType, String email) {
             this.uiMessageType = uiMessageType;
-            this.localMode = localMode;
+            this.email = email;
         }
 
+        /**
+         * Whether the DVR is on the network this device is on (in home), as the service tells it
+         * now; false when it can't tell. Not on the main thread where it can be helped.
+         */
         public boolean isLocalMode() {
-            return localMode;
+            try {
+                JSONObject account = ServiceStandIn.getAccount(email);
+                return account != null && account.optBoolean("inHome");
+            } catch (Exception e) {
+                return false;
+            }
         }
 
         public UiMessageType getUiMessageType() {

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.util.SparseArray;
 
 import com.torvatro.android.utils.TivoLogger;
+import com.torvatro.shared.util.DeviceContext;
 import com.torvatro.shim.stream.StreamErrorEnum;
 import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.ModelLocator;
@@ -29,11 +30,10 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * Keeps the app's streaming sessions by session id and creates them: it asks the service and the
@@ -47,7 +47,6 @@ public class StreamingSessionManager {
     private static final List<String> RATINGS = Arrays.asList("TV-Y", "TV-Y7", "G", "TV-G", "PG", "TV-PG", "PG-13",
             "TV-14", "R", "TV-MA", "NC-17");
     private final SparseArray<StreamingSessionModel> sessions = new SparseArray<>();
-    private final Set<String> heldTranscoders = new HashSet<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int nextSessionId = 1;
@@ -77,13 +76,13 @@ public class StreamingSessionManager {
     }
 
     /** Holds the DVR transcoder with this id for streaming. */
-    public synchronized void requireTranscoder(String transcoderId) {
-        heldTranscoders.add(transcoderId);
+    public void requireTranscoder(String transcoderId) {
+        ServiceStandIn.holdTranscoder(transcoderId);
     }
 
     /** Lets the DVR transcoder with this id go when streaming is over. */
-    public synchronized void releaseTranscoder(String transcoderId) {
-        heldTranscoders.remove(transcoderId);
+    public void releaseTranscoder(String transcoderId) {
+        ServiceStandIn.releaseTranscoder(transcoderId);
     }
 
     /** Starts a streaming session of the catalogue item for the screen's flow listener. */
@@ -146,7 +145,7 @@ public class StreamingSessionManager {
         }
         JSONObject device = account.optJSONObject("device");
         device = device == null ? new JSONObject() : device;
-        boolean inHome = account.optBoolean("inHome");
+        boolean inHome = DeviceContext.hasCurrentDevice() && DeviceContext.get().isLocalMode();
         boolean live = "CHANNEL".equals(item.optString("type"));
         boolean fromDvr = live || item.optBoolean("recording");
         String deviceType = AndroidDeviceUtils.isPhone(context) ? "phone" : "tablet";
@@ -175,7 +174,7 @@ public class StreamingSessionManager {
             refusal = StreamErrorEnum.STREAMING_NOT_PERMITTED_BY_CONNECTION_TYPE;
         } else if (item.optBoolean("premium") && !inHome) {
             refusal = StreamErrorEnum.TRANSCODER_PREMIUM_STREAMING_OOH_NOT_ALLOWED;
-        } else if (dvr.optInt("sessionsInUse") + sessions.size() >= dvr.optInt("maxSessions")) {
+        } else if (dvr.optInt("sessionsInUse") + ServiceStandIn.getHeldTranscoderCount() >= dvr.optInt("maxSessions")) {
             refusal = StreamErrorEnum.STREAMING_MAX_SESSIONS;
         }
         if (refusal != null) {
@@ -274,21 +273,29 @@ public class StreamingSessionManager {
     /** Opens the session on the DVR's transcoder, then hands the session to the flow. */
     private void create(final Request r, final String transcoderId, final boolean live) {
         r.flow.onStreamingSessionCreationStarted();
+        openStream(r.contentId, session -> {
+            if (session == null) {
+                refuse(r, StreamErrorEnum.SESSION_VIDEO_NOT_READY, "no stream for " + r.contentId);
+            } else {
+                created(r, transcoderId, session, live);
+            }
+        });
+    }
+
+    /**
+     * Opens a session of the catalogue item's stream on the DVR's transcoder off the main thread,
+     * then hands it (null for none) to the callback on the main thread.
+     */
+    void openStream(final String contentId, final Consumer<JSONObject> then) {
         executor.execute(() -> {
             JSONObject opened = null;
             try {
-                opened = ServiceStandIn.openTranscoderSession(r.contentId);
+                opened = ServiceStandIn.openTranscoderSession(contentId);
             } catch (Exception e) {
                 TivoLogger.w(TAG, "transcoder not answering: " + e);
             }
             final JSONObject session = opened;
-            mainHandler.post(() -> {
-                if (session == null) {
-                    refuse(r, StreamErrorEnum.SESSION_VIDEO_NOT_READY, "no stream for " + r.contentId);
-                } else {
-                    created(r, transcoderId, session, live);
-                }
-            });
+            mainHandler.post(() -> then.accept(session));
         });
     }
 

@@ -145,12 +145,35 @@ public class StreamingSessionModel {
 
                 @Override
                 public void tryStreamingAgain() {
-                    if (listener != null) {
-                        listener.onStreamingRestartRequested();
-                    }
+                    restart();
                 }
             });
         }
+    }
+
+    /**
+     * Restarts the stream: the player lets it go, the transcoder hands the item's stream again, and
+     * the player plays it on from where it was.
+     */
+    private void restart() {
+        if (listener != null) {
+            listener.onStreamingRestartRequested();
+        }
+        ModelLocator.getCore().getStreamingSessionManager().openStream(item.optString("id"), session -> {
+            if (session == null) {
+                onVideoPlayerErrorEvent(StreamErrorEnum.SESSION_VIDEO_NOT_READY, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE,
+                        "no stream for " + item.optString("id"));
+                return;
+            }
+            setTranscoderSession(session.optString("sessionId"), session.optString("secret"));
+            streamingUrls.set(0, session.optString("url"));
+            if (listener != null) {
+                listener.onStreamingSessionModelReady();
+            }
+            if (flowListener != null) {
+                flowListener.onStreamingSessionRestarted();
+            }
+        });
     }
 
     /** Ends the session: the player stops, the transcoder goes back to the DVR, the screen closes. */
@@ -196,9 +219,7 @@ public class StreamingSessionModel {
                 @Override
                 public void allowStreamingOnCellular() {
                     onNetworkStatus(StreamNetworkStatus.RESTARTING_VIDEO_NETWORK_CHANGED);
-                    if (listener != null) {
-                        listener.onStreamingRestartRequested();
-                    }
+                    restart();
                 }
 
                 @Override
@@ -246,6 +267,17 @@ public class StreamingSessionModel {
     /** Sends the answer to the IFF challenge; whether the transcoder accepted it. */
     public boolean sendIffResponse(byte[] response) {
         return ServiceStandIn.iffVerify(transcoderSessionId, response);
+    }
+
+    /** Asks the DVR to play the session's item on its TV (not on the main thread); whether it did. */
+    public boolean playOnTv() {
+        try {
+            ServiceStandIn.playOnTv(item.optString("id"));
+            return true;
+        } catch (Exception e) {
+            TivoLogger.w(TAG, "DVR not answering: " + e);
+            return false;
+        }
     }
 
     public void onScreenInBackground() {

@@ -69,6 +69,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -156,7 +157,7 @@ public class StreamingFlowTest {
                         StreamingSetupActivity_.class, "device/streamingSetUp", false},
                 {SHOW, R.string.STREAM_ERROR_NOT_PERMITTED_DEVICE_BODY, BUTTON_NEGATIVE, WebViewActivity_.class,
                         "dvr/deviceTypes", new JSONArray().put("tablet")},
-                {MOVIE, R.string.STREAMING_NOT_PERMITTED_BY_COPYRIGHT, BUTTON_POSITIVE, null, "/inHome", false},
+                {MOVIE, R.string.STREAMING_NOT_PERMITTED_BY_COPYRIGHT_AWAY_MODE, BUTTON_POSITIVE, null, "/inHome", false},
                 {SHOW, R.string.STREAMING_NOT_PERMITTED_MAX_LIMIT_REACHED_MSG, BUTTON_POSITIVE, null,
                         "dvr/sessionsInUse", 2},
                 {SHOW, R.string.STREAMING_NOT_PERMITTED_CANT_CONNECT_TO_DVR, BUTTON_POSITIVE, null,
@@ -199,6 +200,19 @@ public class StreamingFlowTest {
         assertTrue(player.get().isFinishing());
         assertNull(ModelLocator.getCore().getStreamingSessionManager()
                 .getStreamingSessionModelBySessionId(session.getSessionId()));
+    }
+
+    @Test
+    public void allowingCellularMidPlayPlaysTheStreamOnFromWhereItWas() throws Exception {
+        StreamingSessionModel session = play(SHOW);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        await(() -> session.getCurrentBookmarkPosition() >= 20000);
+        String stream = session.getTranscoderSessionId();
+        network(ConnectivityManager.TYPE_MOBILE);
+        click(alert(R.string.STREAM_ALERT_ALLOW_CELLULAR_BODY), BUTTON_POSITIVE);
+        await(() -> !stream.equals(session.getTranscoderSessionId()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        await(() -> session.getCurrentBookmarkPosition() >= 25000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2's HlsMediaSource: reads an HLS playlist (a local file or any URL that
 // java.net opens). The master playlist's EXT-X-MEDIA entries give the audio, subtitle and
-// closed-caption tracks; the first variant's media playlist gives the duration (sum of EXTINF).
+// closed-caption tracks, its variants the video tracks (BANDWIDTH as bitrate); the first variant's
+// media playlist gives the duration (sum of EXTINF).
 // No segment is read.
 package com.google.android.exoplayer2.source.hls;
 
@@ -31,7 +32,6 @@ public final class HlsMediaSource {
 
     private final Uri uri;
     private final List<Format> trackFormats = new ArrayList<>();
-    private Format variantFormat;
     private long durationUs;
 
     private HlsMediaSource(Uri uri) {
@@ -42,11 +42,6 @@ public final class HlsMediaSource {
         return trackFormats;
     }
 
-    /** The first variant of a master playlist (its BANDWIDTH as bitrate), or null. */
-    public Format getVariantFormat() {
-        return variantFormat;
-    }
-
     public long getDurationUs() {
         return durationUs;
     }
@@ -54,7 +49,6 @@ public final class HlsMediaSource {
     /** Reads the playlists; an unreadable or malformed playlist throws. */
     public void load() throws IOException {
         trackFormats.clear();
-        variantFormat = null;
         String location = uri.toString();
         List<String> lines = read(location);
         String mediaLocation = null;
@@ -65,11 +59,11 @@ public final class HlsMediaSource {
                 if (format != null) {
                     trackFormats.add(format);
                 }
-            } else if (line.startsWith("#EXT-X-STREAM-INF:") && mediaLocation == null && i + 1 < lines.size()) {
+            } else if (line.startsWith("#EXT-X-STREAM-INF:") && i + 1 < lines.size()) {
                 String bandwidth = attributes(line).get("BANDWIDTH");
-                variantFormat = new Format("variant", null, null, null, Format.NO_VALUE,
-                        bandwidth == null ? Format.NO_VALUE : Integer.parseInt(bandwidth));
-                mediaLocation = resolve(location, lines.get(i + 1));
+                trackFormats.add(new Format(lines.get(i + 1), null, null, MimeTypes.VIDEO_H264, Format.NO_VALUE,
+                        bandwidth == null ? Format.NO_VALUE : Integer.parseInt(bandwidth)));
+                mediaLocation = mediaLocation == null ? resolve(location, lines.get(i + 1)) : mediaLocation;
             }
         }
         List<String> media = mediaLocation == null ? lines : read(mediaLocation);

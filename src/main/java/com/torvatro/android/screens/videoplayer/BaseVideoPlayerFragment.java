@@ -1,10 +1,12 @@
 package com.torvatro.android.screens.videoplayer;
 
 import android.app.PictureInPictureParams;
+import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +17,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.torvatro.android.astound.R;
 import com.torvatro.android.media.ExoVideoPlayer;
 import com.torvatro.android.utils.TivoLogger;
+import com.torvatro.android.utils.ToastUtils;
 import com.torvatro.android.widget.LegacyVideoQualityDialog;
 import com.torvatro.android.widget.VideoPlayerBottomControls;
 import com.torvatro.android.widget.VideoPlayerControls;
@@ -49,6 +52,7 @@ import com.torvatro.util.FeatureActivationValue;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,6 +88,9 @@ public class BaseVideoPlayerFragment extends Fragment implements VideoPlayerCont
         videoPlayer = new ExoVideoPlayer(requireActivity(), playerView, sessionId);
         videoPlayer.setPlayerListener(this);
         videoPlayer.setCcAvailabilityListener(this);
+        if (session != null) {
+            session.getVideoPlayerViewModel().setStreamingQualityListener(this::playQuality);
+        }
         final StreamingDiagnosticsInfoModel diagnosticsModel = videoPlayer.getDiagnosticsInfoModel();
         if (diagnosticsModel != null) {
             videoPlayer.registerBitrateListener(diagnosticsModel::bitrateChanged);
@@ -411,12 +418,21 @@ public class BaseVideoPlayerFragment extends Fragment implements VideoPlayerCont
         requireActivity().finish();
     }
 
-    /** The DVR's TV is no part of this build: the click is tracked. */
+    /** Asks the DVR (off the main thread) to play the programme on its TV, and tells the user whether it did. */
     @Override
     public void onPlayOnTv() {
         if (videoPlayer != null) {
             videoPlayer.onSwitchOnTvClicked();
         }
+        if (session == null) {
+            return;
+        }
+        final Context context = playerView.getContext();
+        new Thread(() -> {
+            String told = session.playOnTv() ? context.getString(R.string.player_playing_on_tv,
+                    session.getVideoPlayerViewModel().getTitle()) : context.getString(R.string.player_play_on_tv_failed);
+            playerView.post(() -> ToastUtils.showToast(context, told, Toast.LENGTH_SHORT));
+        }).start();
     }
 
     @Override
@@ -469,8 +485,10 @@ public class BaseVideoPlayerFragment extends Fragment implements VideoPlayerCont
 
     // VideoPlayerCallbacks
 
+    /** The position is followed from the start, after a restart of the stream too. */
     @Override
     public void onPlaybackStarted() {
+        videoPlayer.startHeartBeatIfStopped();
         showPlayback();
     }
 
@@ -512,6 +530,21 @@ public class BaseVideoPlayerFragment extends Fragment implements VideoPlayerCont
         if (session != null) {
             session.getVideoPlayerViewModel().notifyStreamingQualityChange(videoMode, userInvoked);
         }
+    }
+
+    /**
+     * Plays the master playlist's variant for the quality: High the highest bitrate, Medium the
+     * middle one, Low the lowest; Auto lets the player adapt.
+     */
+    private void playQuality(VideoModeEnum mode) {
+        List<Integer> bitrates = new ArrayList<>();
+        for (SimpleExoPlayerFactory.TrackInfo variant : videoPlayer.getPlayerFactory().getAvailableVideoTracks()) {
+            bitrates.add(variant.format.bitrate);
+        }
+        bitrates.sort(Collections.reverseOrder());
+        int last = bitrates.size() - 1;
+        videoPlayer.getPlayerFactory().setMaxVideoBitrate(mode == VideoModeEnum.AUTO || last < 0 ? Integer.MAX_VALUE
+                : bitrates.get(mode == VideoModeEnum.HIGH ? 0 : mode == VideoModeEnum.LOW ? last : last / 2));
     }
 
     @Override

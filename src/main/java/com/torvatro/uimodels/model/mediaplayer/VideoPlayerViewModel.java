@@ -5,6 +5,8 @@ import com.torvatro.uimodels.stream.VideoPlayerAudioTrackModel;
 import com.torvatro.uimodels.stream.analytics.StreamingDiagnosticsInfoModel;
 import com.torvatro.uimodels.stream.analytics.StreamingVideoQualityMetricsModel;
 
+import java.util.function.Consumer;
+
 /**
  * What the video player screen knows about the content of a streaming session: whether it is
  * linear (live) and may be seeked or paused, the live timeline and the positions the player
@@ -25,6 +27,7 @@ public class VideoPlayerViewModel {
     private final VideoPlayerAudioTrackModel videoPlayerAudioTrackModel = new VideoPlayerAudioTrackModel();
     private final StreamingDiagnosticsInfoModel streamingDiagnosticsInfoModel = new StreamingDiagnosticsInfoModel();
     private final StreamingVideoQualityMetricsModel streamingVideoQualityMetricsModel = new StreamingVideoQualityMetricsModel();
+    private Consumer<VideoModeEnum> qualityListener;
 
     public VideoPlayerViewModel(boolean linear, boolean seekable, boolean pausable) {
         this.linear = linear;
@@ -124,8 +127,16 @@ public class VideoPlayerViewModel {
         return videoMode == VideoModeEnum.AUTO;
     }
 
-    /** Keeps the video quality asked for, by the user or by the session. */
+    /** Keeps the video quality asked for, by the user or by the session, and tells the player to play it. */
     public void notifyStreamingQualityChange(VideoModeEnum videoMode, boolean userInvoked) {
         this.videoMode = videoMode;
+        if (qualityListener != null) {
+            qualityListener.accept(videoMode);
+        }
+    }
+
+    /** The player, told of each change of the video quality; null for none. */
+    public void setStreamingQualityListener(Consumer<VideoModeEnum> qualityListener) {
+        this.qualityListener = qualityListener;
     }
 }

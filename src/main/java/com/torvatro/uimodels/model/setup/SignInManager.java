@@ -93,7 +93,7 @@ public class SignInManager {
         features = accountFeatures;
         // Without a DVR the app runs standalone.
         CurrentDeviceHolder.set(new CurrentDeviceHolder.Device(account.optBoolean("hasDvr") ? UiMessageType.TIVO : UiMessageType.NON_TIVO,
-                account.optBoolean("inHome")));
+                userName));
         applicationModel.setUserSignedOut(false);
     }
 

@@ -66,7 +66,7 @@ public class DownloadsTest {
         // A DVR slow enough for a download to be caught on its way (2 s).
         dvr().put("bytesPerSecond", 12000);
         writeData();
-        CurrentDeviceHolder.set(new CurrentDeviceHolder.Device(UiMessageType.TIVO, true));
+        CurrentDeviceHolder.set(new CurrentDeviceHolder.Device(UiMessageType.TIVO, "viewer@example.com"));
         network(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -232,7 +232,7 @@ public class DownloadsTest {
                     dvr().put("sessionsInUse", dvr().getInt("maxSessions"));
                     break;
                 case "stationDownloadOutOfHome":
-                    CurrentDeviceHolder.set(new CurrentDeviceHolder.Device(UiMessageType.TIVO, false));
+                    data.getJSONArray("accounts").getJSONObject(0).put("inHome", false);
                     dvr().getJSONArray("recordings").getJSONObject(0).put(fact[0], false);
                     break;
                 case "unwritable":
@@ -264,7 +264,8 @@ public class DownloadsTest {
         queue("premium");
         queue("home-only");
         SideLoadingProgressModel model = queue(ID);
-        CurrentDeviceHolder.set(new CurrentDeviceHolder.Device(UiMessageType.TIVO, false));
+        data.getJSONArray("accounts").getJSONObject(0).put("inHome", false);
+        writeData();
         MyShowsActivity activity = showsOnDevice();
         assertEquals("Title hidden (adult content)", text(row(activity, 0), R.id.title));
         assertEquals("Night Shift (1995)", text(row(activity, 1), R.id.title));

@@ -23,6 +23,8 @@ import com.torvatro.android.widget.LegacyVideoQualityDialog;
 import com.torvatro.android.widget.VideoQualityDialog;
 import com.torvatro.uimodels.model.ModelLocator;
 import com.torvatro.uimodels.stream.StreamingSessionModel;
+import com.torvatro.uimodels.stream.VideoModeEnum;
+import com.torvatro.uimodels.stream.analytics.StreamingDiagnosticsInfoModel;
 import com.torvatro.uimodels.utils.PreferenceKeys;
 
 import org.junit.Test;
@@ -108,6 +110,19 @@ public class VideoPlayerControlsTest {
 
         click(top, R.id.doneButton);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void theChosenQualityPlaysItsVariantAndAutoAdaptsAgain() throws Exception {
+        signIn("viewer@example.com", "secret1");
+        BaseVideoPlayerFragment screen = fragment(startPlayer(openSession(14, null, null)));
+        StreamingDiagnosticsInfoModel figures = screen.videoPlayer.getDiagnosticsInfoModel();
+        click(screen.bottomControls, R.id.videoQualityWidget);
+        pickInLatestDialog(VideoModeEnum.LOW.ordinal());
+        assertEquals("600 kbps", figures.getBitrateAt(figures.getBitrateListCount() - 1));
+        click(screen.bottomControls, R.id.videoQualityWidget);
+        pickInLatestDialog(VideoModeEnum.AUTO.ordinal());
+        assertEquals("2000 kbps", figures.getBitrateAt(figures.getBitrateListCount() - 1));
     }
 
     @Test

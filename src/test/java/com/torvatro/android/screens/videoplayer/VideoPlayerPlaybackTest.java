@@ -10,8 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.torvatro.android.media.ExoVideoPlayer;
 import com.torvatro.shim.stream.StreamErrorEnum;
+import com.torvatro.uimodels.model.ModelLocator;
 import com.torvatro.uimodels.stream.StreamingSessionModel;
 
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
@@ -77,6 +84,13 @@ public class VideoPlayerPlaybackTest {
         ActivityController<VideoPlayerActivity> controller = startPlayer(rooted);
         assertEquals(StreamErrorEnum.STREAMING_ROOTED_DEVICE, rooted.getLastError());
         assertNull(fragment(controller).videoPlayer.getPlayer());
+        // The screen's flow shows the error raised while the player opened; OK ends the session.
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) shown.findViewById(android.R.id.message)).getText().toString().contains("(rooted)"));
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+        assertNull(ModelLocator.getCore().getStreamingSessionManager().getStreamingSessionModelBySessionId(3));
         controller.pause().stop().destroy();
 
         ShadowBuild.setTags("release-keys");
