@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.SparseArray;
 
-import androidx.core.util.Consumer;
-
 import com.torvatro.android.utils.TivoLogger;
 import com.torvatro.shared.util.DeviceContext;
 import com.torvatro.shim.stream.StreamErrorEnum;
