@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 public class ContentPaneFlowDelegate extends StreamingSessionFlowDelegate {
     private final WeakReference<InfoPane> pane;
 
+    /** @param infoPane the pane whose Watch this is; null for a screen without one (the shows on the device) */
     public ContentPaneFlowDelegate(FragmentActivity activity, InfoPane infoPane) {
         super(activity, infoPane);
         pane = new WeakReference<>(infoPane);

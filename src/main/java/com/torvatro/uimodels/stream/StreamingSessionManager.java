@@ -182,19 +182,8 @@ public class StreamingSessionManager {
             refuse(r, refusal, "refused for " + r.contentId);
             return;
         }
-        // A download of the item whose licence has expired is offered for deletion first; a
-        // premium item whose licence the DVR could not check asks to clean its downloads up.
         final String id = item.optString("id");
-        long expires = item.optLong("downloadExpires", Long.MAX_VALUE);
-        if (expires < System.currentTimeMillis()) {
-            flow.onDeleteExpiredSideload(StreamErrorEnum.SIDELOAD_EXPIRED, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE,
-                    "download expired at " + expires,
-                    new SchedulingAction(() -> ModelLocator.getSideLoadingManager().deletePremiumRecordingByRecordingId(id)));
-            return;
-        }
-        String licence = item.optString("premiumLicence", "valid");
-        if (!"valid".equals(licence)) {
-            flow.onCleanupRequired(id, "clockMismatch".equals(licence));
+        if (!isLicenceValid(item, flow, () -> ModelLocator.getSideLoadingManager().deletePremiumRecordingByRecordingId(id))) {
             return;
         }
         ParentalControlCallback unlock = () -> {
@@ -218,6 +207,29 @@ public class StreamingSessionManager {
             return;
         }
         create(r, dvr.optString("transcoderId"), live);
+    }
+
+    /**
+     * A download of the item whose licence has expired is offered for deletion first; a premium
+     * item whose licence the DVR could not check asks to clean its downloads up.
+     *
+     * @param item the catalogue item, or a download's kept facts of it
+     * @param delete run when the user agrees to delete the expired download
+     * @return whether the licence lets the item play; when not, the flow has been told
+     */
+    public static boolean isLicenceValid(JSONObject item, StreamingFlowListener flow, Runnable delete) {
+        long expires = item.optLong("downloadExpires", Long.MAX_VALUE);
+        if (expires < System.currentTimeMillis()) {
+            flow.onDeleteExpiredSideload(StreamErrorEnum.SIDELOAD_EXPIRED, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE,
+                    "download expired at " + expires, new SchedulingAction(delete));
+            return false;
+        }
+        String licence = item.optString("premiumLicence", "valid");
+        if (!"valid".equals(licence)) {
+            flow.onCleanupRequired(item.optString("id"), "clockMismatch".equals(licence));
+            return false;
+        }
+        return true;
     }
 
     /** Tells of a tuner conflict when the DVR has no tuner free for live TV; false when it has. */

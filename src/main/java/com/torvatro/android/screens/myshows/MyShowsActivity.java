@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torvatro.android.adapter.SwipeListAdapterBase;
 import com.torvatro.android.adapter.items.ListItemModel;
 import com.torvatro.android.astound.R;
+import com.torvatro.android.screens.ContentPaneFlowDelegate;
 import com.torvatro.android.screens.videoplayer.VideoPlayerActivity;
 import com.torvatro.android.utils.TivoLogger;
 import com.torvatro.uimodels.model.ModelLocator;
@@ -27,12 +28,15 @@ import java.util.Map;
 /**
  * My Shows: the shows downloaded (or being downloaded) to this device, one SideLoadingItemViewHolder row
  * each, following the downloads as they move on. Its title is "Shows on this phone" when only the shows
- * on the device are asked for. A finished row opens the player on the downloaded file.
+ * on the device are asked for. A finished row opens the player on the downloaded file once its kept
+ * expiry and licence facts let it play; a row's Delete, uncovered by swiping, removes its download.
  */
 public class MyShowsActivity extends AppCompatActivity implements MyShowsActionHandler,
         SwipeListAdapterBase.ItemListener, SideLoadingManager.Listener {
     public static final String EXTRA_SHOWS_ON_DEVICE = "showsOnDevice";
     private final DownloadsAdapter adapter = new DownloadsAdapter();
+    /** Shows the expiry and licence prompts of the downloads; no content pane is reset. */
+    private ContentPaneFlowDelegate flow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +47,7 @@ public class MyShowsActivity extends AppCompatActivity implements MyShowsActionH
         ListView list = new ListView(this);
         list.setAdapter(adapter);
         setContentView(list);
+        flow = new ContentPaneFlowDelegate(this, null);
     }
 
     @Override
@@ -81,7 +86,8 @@ public class MyShowsActivity extends AppCompatActivity implements MyShowsActionH
     @Override
     public void onItemClick(ListItemModel item) {
         SideLoadingProgressModel model = (SideLoadingProgressModel) item;
-        if (model.getSideLoadingProgressState() == SideLoadingProgressState.DONE) {
+        if (model.getSideLoadingProgressState() == SideLoadingProgressState.DONE
+                && ModelLocator.getSideLoadingManager().checkLicence(model, flow)) {
             startActivity(new Intent(this, VideoPlayerActivity.class)
                     .putExtra(VideoPlayerActivity.EXTRA_DOWNLOADED_FILE, model.getFile().getPath()));
         }
@@ -122,6 +128,8 @@ public class MyShowsActivity extends AppCompatActivity implements MyShowsActionH
             SideLoadingItemViewHolder row = new SideLoadingItemViewHolder(view, model, MyShowsActivity.this,
                     MyShowsActivity.this, null, !done, MyShowsActivity.this);
             row.bind(model, null);
+            view.findViewById(R.id.swipeDeleteButton).setOnClickListener(
+                    v -> ModelLocator.getSideLoadingManager().deleteSideLoading(model.getOrderableItemUniqueId()));
             if (done) {
                 row.percentProgress.setVisibility(View.GONE);
                 row.stateView.setText(R.string.MYSHOWS_STATUS_DOWNLOADED);

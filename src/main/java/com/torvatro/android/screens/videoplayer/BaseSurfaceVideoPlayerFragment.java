@@ -7,12 +7,15 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.torvatro.android.utils.TivoLogger;
+import com.torvatro.shim.stream.StreamErrorEnum;
+import com.torvatro.uimodels.stream.StreamErrorCodes;
 
 import java.io.IOException;
 
 /**
  * Base of the video player fragments that render into a plain SurfaceView: a finished download
- * (VideoPlayerActivity.EXTRA_DOWNLOADED_FILE) plays offline in Android's MediaPlayer.
+ * (VideoPlayerActivity.EXTRA_DOWNLOADED_FILE) plays offline in Android's MediaPlayer. When the
+ * MediaPlayer cannot open or play it, the screen's flow shows the download-playback error.
  */
 public class BaseSurfaceVideoPlayerFragment extends BaseVideoPlayerFragment implements SurfaceHolder.Callback {
     private static final String TAG = "SurfaceVideoPlayer";
@@ -42,18 +45,24 @@ public class BaseSurfaceVideoPlayerFragment extends BaseVideoPlayerFragment impl
         });
         mediaPlayer.setOnCompletionListener(player -> showPlayback());
         mediaPlayer.setOnErrorListener((player, what, extra) -> {
-            TivoLogger.e(TAG, "playback failed: " + what + "/" + extra);
-            return false;
+            failed("playback failed: " + what + "/" + extra);
+            return true;
         });
         try {
             mediaPlayer.setDataSource(requireArguments().getString(VideoPlayerActivity.EXTRA_DOWNLOADED_FILE));
             mediaPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
-            TivoLogger.e(TAG, "can't open the download: " + e);
+            failed("can't open the download: " + e);
         }
         if (surfaceView != null) {
             surfaceView.getHolder().addCallback(this);
         }
+    }
+
+    private void failed(String state) {
+        TivoLogger.e(TAG, state);
+        ((VideoPlayerActivity) requireActivity()).flow.onSessionFlowError(StreamErrorEnum.SIDELOAD_PLAYER_ERROR_GENERIC,
+                StreamErrorCodes.NO_ERROR_CODE_AVAILABLE, state, null);
     }
 
     @Override

@@ -20,6 +20,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     /** The path of a finished download to play offline instead of a streaming session. */
     public static final String EXTRA_DOWNLOADED_FILE = "downloadedFile";
     private long playbackPosition;
+    /** The screen's streaming flow, which also shows the offline player's errors. */
+    PlayerFlowDelegate flow;
 
     /** A player started from a player opens without a transition. */
     public static boolean shouldAddLaunchFlags(Activity activity) {
@@ -33,7 +35,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new PlayerFlowDelegate(this, getIntent().getIntExtra(EXTRA_STREAMING_SESSION_ID, -1));
+        flow = new PlayerFlowDelegate(this, getIntent().getIntExtra(EXTRA_STREAMING_SESSION_ID, -1));
         if (savedInstanceState == null) {
             showPlayer();
         }

@@ -2,6 +2,8 @@ package com.torvatro.android.screens.myshows;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import com.torvatro.android.screens.home.HomeActivity;
 import com.torvatro.android.screens.setup.NoNetworkActivity_;
 import com.torvatro.android.screens.videoplayer.SurfaceVideoPlayerFragment;
 import com.torvatro.android.screens.videoplayer.VideoPlayerActivity;
+import com.torvatro.android.widget.SwipeLayout;
 import com.torvatro.shared.util.CurrentDeviceHolder;
 import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.ModelLocator;
@@ -46,13 +51,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +128,23 @@ public class DownloadsTest {
         ModelLocator.getSideLoadingManager().queue(id);
         waitFor(() -> model(id) != null);
         return model(id);
+    }
+
+    /** Downloads the item and waits for the call that reports it finished, posted once it is kept. */
+    private static SideLoadingProgressModel downloaded(String id) throws InterruptedException {
+        SideLoadingProgressModel model = queue(id);
+        boolean[] kept = {false};
+        ModelLocator.getSideLoadingManager().setListener((changed, stateChanged) ->
+                kept[0] |= stateChanged && changed.getSideLoadingProgressState() == SideLoadingProgressState.DONE);
+        ModelLocator.getSideLoadingManager().startSideLoading(id);
+        waitFor(() -> kept[0]);
+        return model;
+    }
+
+    private static void clickDialogButton(int which) {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static MyShowsActivity showsOnDevice(Intent intent) {
@@ -297,14 +325,88 @@ public class DownloadsTest {
     }
 
     @Test
-    public void finishedRowOpensTheOfflinePlayerFromTheNoNetworkScreen() throws Exception {
+    public void aCopyCutShortFailsAndRetryCarriesOnFromTheKeptBytes() throws Exception {
+        File recording = File.createTempFile("recording", ".ts");
+        recording.deleteOnExit();
+        Files.copy(Paths.get("stubs/recordings/night-shift-s2e5.ts"), recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        dvr().getJSONArray("recordings").getJSONObject(0).put("file", recording.getPath());
+        writeData();
         SideLoadingProgressModel model = queue(ID);
-        // The listener hears of the finished download once it is kept on the device.
-        boolean[] kept = {false};
-        ModelLocator.getSideLoadingManager().setListener((changed, stateChanged) ->
-                kept[0] |= changed.getSideLoadingProgressState() == SideLoadingProgressState.DONE);
-        ModelLocator.getSideLoadingManager().startSideLoading(ID);
-        waitFor(() -> kept[0]);
+        MyShowsActivity activity = showsOnDevice();
+        clickIcon(activity, 0);
+        waitFor(() -> model.getDownloadedSize() > 0);
+        try (RandomAccessFile file = new RandomAccessFile(recording, "rw")) {
+            file.setLength(12000);
+        }
+        waitFor(() -> text(row(activity, 0), R.id.sideLoadingState).startsWith("Download failed\nDownloaded before failing: "));
+
+        Files.copy(Paths.get("stubs/recordings/night-shift-s2e5.ts"), recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        clickIcon(activity, 0);
+        waitFor(() -> text(row(activity, 0), R.id.sideLoadingState).equals("Downloaded"));
+        assertArrayEquals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(model.getFile().toPath()));
+    }
+
+    @Test
+    public void anExpiredDownloadIsOfferedForDeletionOfflineInsteadOfPlaying() throws Exception {
+        JSONObject item = data.getJSONArray("catalogue").getJSONObject(1);
+        assertEquals(ID, item.getString("id"));
+        item.put("downloadExpires", 1000);
+        writeData();
+        SideLoadingProgressModel model = downloaded(ID);
+        // The service no longer tells of it, and is out of reach: the download's kept facts decide.
+        item.remove("downloadExpires");
+        writeData();
+        network(null);
+        MyShowsActivity activity = showsOnDevice();
+        row(activity, 0).findViewById(R.id.swipeDraggedContent).performClick();
+        assertEquals("This download has expired and can no longer be watched. Delete it from this device?", dialogMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(model(ID));
+        assertFalse(model.getFile().exists());
+        assertNull(row(activity, 0));
+    }
+
+    @Test
+    public void aDownloadThatCannotBeOpenedShowsThePlaybackError() throws Exception {
+        String path = new File("target/unreadable.ts").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                        .putExtra(VideoPlayerActivity.EXTRA_DOWNLOADED_FILE, path)).setup().get();
+        assertEquals("This download couldn't be played.", dialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void swipingARowUncoversDeleteWhichRemovesTheDownload() throws Exception {
+        SideLoadingProgressModel model = downloaded(ID);
+        MyShowsActivity activity = showsOnDevice();
+        View row = row(activity, 0);
+        SwipeLayout swipe = row.findViewById(R.id.swipe_layout);
+        View delete = row.findViewById(R.id.swipeDeleteButton);
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370},
+                {MotionEvent.ACTION_MOVE, 370 - delete.getWidth() * 3 / 4}, {MotionEvent.ACTION_UP, 370 - delete.getWidth() * 3 / 4}};
+        for (int i = 0; i < moves.length; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, moves[i][0], moves[i][1], 20, 0));
+            assertEquals(i == 0, swipe.isIdle());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(swipe.isIdle());
+        assertEquals(delete.getLeft(), row(activity, 0).findViewById(R.id.swipeDraggedContent).getRight());
+
+        delete.performClick();
+        assertNull(model(ID));
+        assertFalse(model.getFile().exists());
+        assertNull(row(activity, 0));
+    }
+
+    @Test
+    public void finishedRowOpensTheOfflinePlayerFromTheNoNetworkScreen() throws Exception {
+        SideLoadingProgressModel model = downloaded(ID);
         // The next start, without a network, still has the shows on the device.
         ModelLocator.setUp(RuntimeEnvironment.getApplication());
         network(null);

@@ -10,10 +10,14 @@ import com.torvatro.shim.stream.StreamErrorEnum;
 import com.torvatro.standin.ServiceStandIn;
 import com.torvatro.uimodels.model.ModelLocator;
 import com.torvatro.uimodels.model.TitleModel;
+import com.torvatro.uimodels.stream.StreamingFlowListener;
+import com.torvatro.uimodels.stream.StreamingSessionManager;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -22,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,28 +119,58 @@ public class SideLoadingManager {
         transfer(orderableItemUniqueId, SideLoadingProgressState.RESUME, listener);
     }
 
+    /** Removes the download from the device: its transfer stops, its file and its entry go. */
+    public void deleteSideLoading(String orderableItemUniqueId) {
+        SideLoadingProgressModel model;
+        synchronized (this) {
+            model = downloads.remove(orderableItemUniqueId);
+        }
+        if (model != null) {
+            synchronized (model) {
+                model.turn++;
+            }
+            model.getFile().delete();
+            changed(model, true);
+        }
+    }
+
     /** Removes the premium downloads of the given recording from the device. */
     public void deletePremiumRecordingByRecordingId(String recordingId) {
-        synchronized (this) {
-            for (Iterator<SideLoadingProgressModel> it = downloads.values().iterator(); it.hasNext(); ) {
-                SideLoadingProgressModel model = it.next();
-                if (model.isPremiumContent() && recordingId != null && recordingId.equals(model.getRecordingId())) {
-                    synchronized (model) {
-                        model.turn++;
-                    }
-                    model.getFile().delete();
-                    it.remove();
-                }
+        for (SideLoadingProgressModel model : getDownloads()) {
+            if (model.isPremiumContent() && recordingId != null && recordingId.equals(model.getRecordingId())) {
+                deleteSideLoading(model.getOrderableItemUniqueId());
             }
         }
-        save();
+    }
+
+    /** Refreshes the kept expiry and licence facts of the recording's downloads from the service. */
+    public void updatePremiumRecordingReference(final String recordingId) {
+        executor.execute(() -> {
+            try {
+                // Without a network the service can't be asked: the kept facts stay.
+                JSONObject item = ModelLocator.getNetworkConnectionManager().checkConnection()
+                        ? ServiceStandIn.getCatalogueItem(recordingId) : null;
+                for (SideLoadingProgressModel model : getDownloads()) {
+                    if (item != null && model.getRecordingId().equals(recordingId)) {
+                        model.licence = licence(item);
+                        save();
+                    }
+                }
+            } catch (Exception e) {
+                TivoLogger.e(TAG, "Refreshing the licence of " + recordingId + " failed: " + e);
+            }
+        });
     }
 
     /**
-     * Refreshes the stored premium reference of the given recording. No reference is stored
-     * until downloads keep their licence data, so there is nothing to refresh yet.
+     * Checks the download's kept expiry and licence facts before it plays, as Watch checks the item's.
+     *
+     * @param flow told of an expired download (offered for deletion) or of a licence to clean up
+     * @return whether the download may play
      */
-    public void updatePremiumRecordingReference(String recordingId) {
+    public boolean checkLicence(SideLoadingProgressModel model, StreamingFlowListener flow) {
+        String id = model.getOrderableItemUniqueId();
+        return StreamingSessionManager.isLicenceValid(model.licence, flow, () -> deleteSideLoading(id));
     }
 
     private synchronized SideLoadingProgressModel get(String id) {
@@ -235,6 +268,10 @@ public class SideLoadingManager {
                 changed(model, started);
             }
         }
+        if (done < total) {
+            // The DVR's stream ended before the whole recording came.
+            throw new EOFException("only " + done + " of " + total + " bytes came");
+        }
         end(model, turn, SideLoadingProgressState.DONE, null, null);
     }
 
@@ -263,11 +300,19 @@ public class SideLoadingManager {
     }
 
     /** @param entry a catalogue item, or a download as save() keeps it */
-    private SideLoadingProgressModel create(JSONObject entry) {
+    private SideLoadingProgressModel create(JSONObject entry) throws JSONException {
         String id = entry.optString("id");
-        return new SideLoadingProgressModel(id, id, new TitleModel(entry.optString("title"),
+        SideLoadingProgressModel model = new SideLoadingProgressModel(id, id, new TitleModel(entry.optString("title"),
                 entry.optString("year", null), entry.optString("subtitle", null)), entry.optBoolean("premium"),
                 entry.optBoolean("downloadOutOfHome", true), entry.optBoolean("adult"), new File(dir, id + ".ts"));
+        model.licence = licence(entry);
+        return model;
+    }
+
+    /** @param entry a catalogue item, or a download as save() keeps it: its expiry and licence facts */
+    private static JSONObject licence(JSONObject entry) throws JSONException {
+        return new JSONObject().put("id", entry.optString("id")).putOpt("downloadExpires", entry.opt("downloadExpires"))
+                .putOpt("premiumLicence", entry.opt("premiumLicence"));
     }
 
     private synchronized void save() {
@@ -279,6 +324,8 @@ public class SideLoadingManager {
                         .put("year", title.getMovieYear()).put("subtitle", title.getSubtitle())
                         .put("premium", model.isPremiumContent()).put("downloadOutOfHome", model.isOutOfHomeAllowed())
                         .put("adult", model.shouldObscureAdultContent()).put("size", model.getTotalSize())
+                        .putOpt("downloadExpires", model.licence.opt("downloadExpires"))
+                        .putOpt("premiumLicence", model.licence.opt("premiumLicence"))
                         .put("state", model.getSideLoadingProgressState().name())
                         .put("error", model.getErrorType() == null ? null : model.getErrorType().name())
                         .put("code", model.getSideLoadErrorCode() == null ? null : model.getSideLoadErrorCode().name()));

@@ -5,6 +5,8 @@ import com.torvatro.shared.util.CurrentDeviceHolder;
 import com.torvatro.shim.stream.StreamErrorEnum;
 import com.torvatro.uimodels.model.TitleModel;
 
+import org.json.JSONObject;
+
 import java.io.File;
 
 /**
@@ -29,6 +31,8 @@ public class SideLoadingProgressModel implements ListItemModel {
     private boolean selected;
     /** Bumped by every start, resume, retry and pause: a transfer of an older turn stops. */
     int turn;
+    /** The expiry and licence facts the download was given: "id", "downloadExpires", "premiumLicence". */
+    volatile JSONObject licence;
 
     /**
      * @param outOfHomeAllowed whether the content may be downloaded away from home
