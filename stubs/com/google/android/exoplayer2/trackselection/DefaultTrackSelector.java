@@ -137,6 +137,11 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             return this;
         }
 
+        public ParametersBuilder clearSelectionOverrides(int rendererIndex) {
+            overrides.remove(rendererIndex);
+            return this;
+        }
+
         public ParametersBuilder setMaxVideoBitrate(int maxVideoBitrate) {
             this.maxVideoBitrate = maxVideoBitrate;
             return this;

@@ -190,9 +190,15 @@ public class SimpleExoPlayerFactory {
         return true;
     }
 
-    /** Captions on prefer text tracks in the given language; off clear the preference. */
+    /** Captions on prefer text tracks in the given language; off clear the preference and the chosen text track. */
     public void setCloseCaption(boolean enabled, String language) {
-        currentParameters = currentParameters.buildUpon().setPreferredTextLanguage(enabled ? language : null).build();
+        DefaultTrackSelector.ParametersBuilder builder = currentParameters.buildUpon().setPreferredTextLanguage(enabled ? language : null);
+        for (int i = 0; !enabled && player != null && i < player.getRendererCount(); i++) {
+            if (player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
+                builder.clearSelectionOverrides(i);
+            }
+        }
+        currentParameters = builder.build();
         if (trackSelector != null) {
             trackSelector.setParameters(currentParameters);
         }

@@ -92,6 +92,11 @@ public class VideoPlayerControlsTest {
         pickInLatestDialog(2);
         assertEquals(1, player.getSelectedSubtitleIndex());
         assertFalse(ModelLocator.getSharedPreferences().getBool(PreferenceKeys.PREFERENCE_VIDEO_PLAYER_CLOSED_CAPTION, true));
+        click(bottom, R.id.subtitlesButton);
+        pickInLatestDialog(0);
+        assertEquals(-1, player.getSelectedSubtitleIndex());
+        click(bottom, R.id.closedCaptionButton);
+        assertEquals("English (Analog CC1)", player.getSubtitleAtIndex(player.getSelectedSubtitleIndex()).getName());
 
         click(bottom, R.id.audioDescriptionButton);
         assertTrue(bottom.findViewById(R.id.audioDescriptionButton).isSelected());
