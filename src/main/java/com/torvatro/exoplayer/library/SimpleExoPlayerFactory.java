@@ -159,17 +159,17 @@ public class SimpleExoPlayerFactory {
         for (int i = 0; i < groups.length; i++) {
             Format format = groups.get(i);
             if (MimeTypes.getTrackType(format.sampleMimeType) == trackType) {
-                int renderer = rendererIndex(format);
+                int renderer = rendererIndex(trackType);
                 tracks.add(new TrackInfo(format, renderer >= 0 && format == selections.get(renderer)));
             }
         }
         return tracks;
     }
 
-    /** The renderer that plays the format: the first one of its type; -1 for none. */
-    private int rendererIndex(Format format) {
+    /** The renderer that plays tracks of the type: the first one of it; -1 for none. */
+    private int rendererIndex(int trackType) {
         for (int i = 0; i < player.getRendererCount(); i++) {
-            if (player.getRendererType(i) == MimeTypes.getTrackType(format.sampleMimeType)) {
+            if (player.getRendererType(i) == trackType) {
                 return i;
             }
         }
@@ -181,7 +181,7 @@ public class SimpleExoPlayerFactory {
         if (player == null || trackSelector == null) {
             return false;
         }
-        int renderer = rendererIndex(track.format);
+        int renderer = rendererIndex(MimeTypes.getTrackType(track.format.sampleMimeType));
         if (renderer < 0) {
             return false;
         }
@@ -193,10 +193,8 @@ public class SimpleExoPlayerFactory {
     /** Captions on prefer text tracks in the given language; off clear the preference and the chosen text track. */
     public void setCloseCaption(boolean enabled, String language) {
         DefaultTrackSelector.ParametersBuilder builder = currentParameters.buildUpon().setPreferredTextLanguage(enabled ? language : null);
-        for (int i = 0; !enabled && player != null && i < player.getRendererCount(); i++) {
-            if (player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
-                builder.clearSelectionOverrides(i);
-            }
+        if (!enabled && player != null) {
+            builder.clearSelectionOverrides(rendererIndex(C.TRACK_TYPE_TEXT));
         }
         currentParameters = builder.build();
         if (trackSelector != null) {
