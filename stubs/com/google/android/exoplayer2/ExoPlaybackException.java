@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer 2's ExoPlaybackException: a playback error with its type and cause. The
-// stand-in engine decodes nothing, so it raises source errors only.
+// stand-in engine decodes nothing, so it raises source errors only; renderer errors come from a
+// device's decoders and audio output.
 package com.google.android.exoplayer2;
 
 import java.io.IOException;
@@ -20,6 +21,11 @@ public final class ExoPlaybackException extends Exception {
 
     public static ExoPlaybackException createForSource(IOException cause) {
         return new ExoPlaybackException(TYPE_SOURCE, cause, C.FORMAT_HANDLED);
+    }
+
+    public static ExoPlaybackException createForRenderer(Exception cause, int rendererIndex, Format rendererFormat,
+            int rendererFormatSupport) {
+        return new ExoPlaybackException(TYPE_RENDERER, cause, rendererFormatSupport);
     }
 
     public IOException getSourceException() {

@@ -223,8 +223,9 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
      * Releases any resources used by the player instance.
      */
     fun releasePlayer() {
-        // The factory releases the player first, then detachPlayer drops the local references, so
-        // nothing here keeps using a released player.
+        // Polling stops first; the factory releases the player, then detachPlayer drops the local
+        // references, so nothing here keeps using a released player.
+        cancelPollingTasks()
         playerFactory.releasePlayer()
         detachPlayer()
         stopHeartBeat()
@@ -739,7 +740,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
     }
 
     override fun onPlayPauseToggled(shouldPlay: Boolean) {
-        trackMediaAction(TrackerActions.BUTTON_CLICK, if (shouldPlay) MediaButtons.PAUSE_BUTTON else MediaButtons.PLAY_BUTTON)
+        trackMediaAction(TrackerActions.BUTTON_CLICK, if (shouldPlay) MediaButtons.PLAY_BUTTON else MediaButtons.PAUSE_BUTTON)
     }
 
     override fun getTrackCount(): Int {
@@ -940,8 +941,8 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
     }
 
     override fun setAudioRendererEnabled(audioEnabled: Boolean) {
-        // Passes the flag through as the disable flag of setTrackRendererDisabled.
-        setTrackRendererDisabled(C.TRACK_TYPE_AUDIO, audioEnabled)
+        // setTrackRendererDisabled takes the opposite, a disable flag.
+        setTrackRendererDisabled(C.TRACK_TYPE_AUDIO, !audioEnabled)
     }
 
     override fun onPlaybackIdle() {
@@ -1158,7 +1159,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
             // Applies the disable requested while no player existed, then clears the flag so it
             // happens once.
             if (audioRenderingDisabled) {
-                setAudioRendererEnabled(true)
+                setAudioRendererEnabled(false)
                 audioRenderingDisabled = false
             }
 
@@ -1185,7 +1186,6 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
                             }
                         }
                     }
-                    playerListener?.onTimedMetaData(transcoderTimedMetaData)
                 }
             }
         }

@@ -29,8 +29,8 @@ import unnamed.ClassReflection;
 public final class PlayerErrorHandler {
     private static final String logTag = ClassReflection.kotlinClass(PlayerErrorHandler.class).getName();
     /**
-     * Nothing here resets this counter, so the three bad-input retries can be used only once per
-     * process.
+     * Set back to 0 when the retries are spent and the bad input is reported, so the next stream
+     * has its own three retries.
      */
     private static int badInputRetryCount = 0;
     private static int webvttRetryCount = 0;
@@ -136,8 +136,8 @@ public final class PlayerErrorHandler {
                     && ((AudioSink.WriteException) rendererException).errorCode == AudioTrack.ERROR_DEAD_OBJECT) {
                 TivoLogger.error(logTag, "Player exception indicates dead audio sink; attempting work around for PARTDEFECT-877");
 
-                // No return follows this retry, so the error is still mapped and reported below. A
-                // null HLS factory throws out of this handler.
+                // With a player, the retry ends the handling; without one, the error is mapped and
+                // reported below. A null HLS factory throws out of this handler.
                 exoPlayer.setAudioRendererEnabled(true);
                 SimpleExoPlayer player = exoPlayer.getPlayer();
                 if (player != null) {
@@ -147,6 +147,7 @@ public final class PlayerErrorHandler {
                     }
                     // retry playback
                     player.prepare(factory.createMediaSource(Uri.parse(exoPlayer.getStreamingUrl())));
+                    return;
                 }
             }
         }
@@ -258,9 +259,8 @@ public final class PlayerErrorHandler {
                 break;
             case 76:
                 TivoLogger.error(logTag, " HTTP Download fail ");
-                // With CDN geo-fencing enabled, the method returns without the general report.
-                // Only a 403 on a GeoFencedStreamingSessionModel is reported, as a geo-location
-                // error.
+                // With CDN geo-fencing enabled, a 403 on a GeoFencedStreamingSessionModel is
+                // reported as a geo-location error; any other failure gets the general report.
                 if (TivoApplication.getRuntimeValueProvider().onGetBool(RuntimeValueEnum.ENABLE_GEO_FENCING_AT_CDN_LEVEL, -1, null)) {
                     TivoLogger.error(logTag, "HTTP error reason " + mappedError.message);
                     int status = mappedError.httpStatus;
@@ -269,10 +269,11 @@ public final class PlayerErrorHandler {
                             TivoLogger.error(logTag, "VideoPlayer received HTTP error = " + mappedError.message);
                             StreamErrorEnum errorType2 = StreamErrorEnum.STREAMING_NOT_AUTHORISED_BY_GEO_LOCATION;
                             exoPlayer.reportStreamError(errorType2, mappedError.errorCode, "VideoPlayer received HTTP error = " + mappedError.message);
+                            return;
                         }
                     }
-                    return;
-                } else if (NetworkUtils.isAirplaneModeOn(context)) {
+                }
+                if (NetworkUtils.isAirplaneModeOn(context)) {
                     errorType = StreamErrorEnum.AIRPLANE_MODE;
                     errorMessage = "The device is in airplane mode = ";
                 } else {
@@ -281,9 +282,9 @@ public final class PlayerErrorHandler {
                 }
                 break;
             case 77:
-                // Retries while the count is 0, 1 or 2, so the fourth bad input is reported. Each
-                // retry builds a new HLS source from the streaming URL. A null player or factory
-                // throws.
+                // Retries while the count is 0, 1 or 2, so the fourth bad input is reported and the
+                // count starts again. Each retry builds a new HLS source from the streaming URL. A
+                // null player or factory throws.
                 if (badInputRetryCount < 3) {
                     TivoLogger.error(logTag, "Player got EXO_BAD_INPUT error, which is likely due to decryption flaw, trying again; for exception: " + e);
                     badInputRetryCount++;
@@ -298,6 +299,7 @@ public final class PlayerErrorHandler {
                     player.prepare(factory2.createMediaSource(Uri.parse(exoPlayer.getStreamingUrl())));
                     return;
                 }
+                badInputRetryCount = 0;
                 errorMessage = "VideoPlayer Bad input error = ";
                 errorType = StreamErrorEnum.PLAYER_STREAM_BAD_INPUT;
                 break;

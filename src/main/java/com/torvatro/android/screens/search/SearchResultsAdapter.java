@@ -88,6 +88,10 @@ public class SearchResultsAdapter extends ListModelAdapter<SearchResultsAdapter.
                 public void onClick(View v) {
                     // Only some item types can be opened on mobile.
                     SearchListItemModel model = getModel().getSearchListItemModel(holder.getAdapterPosition(), true);
+                    // A row tapped while the list changes has no position and so no item.
+                    if (model == null) {
+                        return;
+                    }
                     final SearchItemType searchItemType = model.getSearchItemType();
                     // Every other type, including TEAM and MUSIC, only logs and shows a toast.
                     if (searchItemType == SearchItemType.MOVIE ||

@@ -398,12 +398,12 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
             case MIND_ERROR:
             case SERVER_ERROR: {
                 final String baseErrorMsg = getActivity().getString(R.string.LOGIN_SERVER_ERROR);
-                final String developerMsg = response.getDeveloperLogMessage();
-                if (developerMsg != null) {
+                final String userDisplayMsg = response.getUserDisplayMessage();
+                if (userDisplayMsg != null) {
                     // append the user display message returned from service
-                    errorMessage = baseErrorMsg + ' ' + response.getUserDisplayMessage();
+                    errorMessage = baseErrorMsg + ' ' + userDisplayMsg;
                 } else {
-                    // no developer message: just display the base error message
+                    // no user display message: just display the base error message
                     errorMessage = baseErrorMsg;
                 }
                 break;

@@ -51,10 +51,10 @@ public class SocialMediaConsumeActivity extends BaseActivity implements ExploreI
         SocialShareConsumeModel model;
 
         if (isFinishing()) {
-            model = ModelLocator.createSocialShareConsumeModel(true, getIntent().getData().toString());
+            model = ModelLocator.createSocialShareConsumeModel(true, getIntent().getDataString());
         } else {
             // The intent may carry no URI. Null data then passes a null string to the model
-            // instead of throwing.
+            // instead of throwing, as getDataString does above.
             Uri data = getIntent().getData();
             String dataString = null;
             if (data != null) {

@@ -100,6 +100,12 @@ public class SearchTest {
         ShadowLooper.idleMainLooper();
         Fragment pane = activity.getSupportFragmentManager().findFragmentByTag(InfoPaneFragment.TAG);
         assertEquals("Night Harbour", text(pane.requireView(), R.id.info_pane_title));
+
+        // A tap while the list is being refreshed has no row behind it and opens nothing.
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(pane, activity.getSupportFragmentManager().findFragmentByTag(InfoPaneFragment.TAG));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +66,11 @@ public class SocialMediaConsumeActivityTest {
             assertEquals(notFound, ShadowToast.getTextOfLatestToast());
             assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(InfoPaneFragment.TAG));
         }
+
+        // Already finishing when it is made, a start without a link closes quietly.
+        ActivityController<SocialMediaConsumeActivity> closing = Robolectric.buildActivity(SocialMediaConsumeActivity.class, intents[1]);
+        closing.get().finish();
+        closing.create();
+        assertTrue(closing.get().isFinishing());
     }
 }

@@ -5,14 +5,20 @@ import static com.torvatro.android.screens.videoplayer.PlayerTestSupport.openSes
 import static com.torvatro.android.screens.videoplayer.PlayerTestSupport.signIn;
 import static com.torvatro.android.screens.videoplayer.PlayerTestSupport.startPlayer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioTrack;
+
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.torvatro.android.media.ExoVideoPlayer;
 import com.torvatro.android.media.PlayerErrorHandler;
 import com.torvatro.shim.stream.StreamErrorEnum;
@@ -68,6 +74,29 @@ public class VideoPlayerErrorsTest {
         File garbled = playlist("garbled.m3u8", 1);
         Files.write(garbled.toPath(), new byte[] {0x47, 0x11, 0x00, 0x10});
         assertEquals(StreamErrorEnum.PLAYER_STREAM_BAD_INPUT, play(33, garbled.getPath()).getLastError());
+        // The next stream has retries of its own: bad input on it plays it again.
+        StreamingSessionModel next = openSession(36, playlist("good.m3u8", 1).getPath(), null);
+        ExoVideoPlayer player = fragment(startPlayer(next)).videoPlayer;
+        PlayerErrorHandler.instance.onPlayerError(RuntimeEnvironment.getApplication(),
+                ExoPlaybackException.createForSource(new UnrecognizedInputFormatException("garbled")), player);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        assertNull(next.getLastError());
+    }
+
+    @Test
+    public void aDeadAudioSinkPlaysTheStreamAgainWithItsSound() throws Exception {
+        StreamingSessionModel session = openSession(35, null, null);
+        ExoVideoPlayer player = fragment(startPlayer(session)).videoPlayer;
+        int audioRenderer = 1; // the stand-in's renderers: video, audio, text
+        assertNotNull(player.getPlayer().getCurrentTrackSelections().get(audioRenderer));
+
+        PlayerErrorHandler.instance.onPlayerError(RuntimeEnvironment.getApplication(), ExoPlaybackException.createForRenderer(
+                new AudioSink.WriteException(AudioTrack.ERROR_DEAD_OBJECT), audioRenderer, null, C.FORMAT_HANDLED), player);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        assertNotNull(player.getPlayer().getCurrentTrackSelections().get(audioRenderer));
+        assertNull(session.getLastError());
     }
 
     @Test

@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerPlaybackTest {
@@ -43,7 +46,10 @@ public class VideoPlayerPlaybackTest {
     @Test
     public void playsTheSessionReportsPositionPausesInBackgroundAndEndsOnLeaving() throws Exception {
         StreamingSessionModel session = openSession(1, null, null);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<VideoPlayerActivity> controller = startPlayer(session);
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-")).collect(Collectors.toList());
         ExoVideoPlayer player = fragment(controller).videoPlayer;
 
         assertTrue(player.isPlaying());
@@ -64,6 +70,12 @@ public class VideoPlayerPlaybackTest {
         controller.pause().stop().destroy();
         assertNull(player.getPlayer());
         assertNull(session.getLastError());
+        // The player's timers (statistics polling, heartbeat) stop with it.
+        assertEquals(2, timers.size());
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test
