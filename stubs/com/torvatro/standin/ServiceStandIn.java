@@ -260,17 +260,13 @@ public final class ServiceStandIn {
         return channels;
     }
 
-    /** The catalogue item (its id) that the DVR's TV plays; null for none. */
-    private static String tvPlaying;
-
     /**
-     * The DVR plays the catalogue item on its TV.
+     * The DVR plays the catalogue item on its TV. The stand-in has no TV: only the DVR's answer counts.
      *
      * @throws IOException when the DVR does not answer
      */
-    public static synchronized void playOnTv(String contentId) throws IOException, JSONException {
+    public static void playOnTv(String contentId) throws IOException, JSONException {
         getDvrStatus();
-        tvPlaying = contentId;
     }
 
     /** The DVR's transcoders held for streaming, one entry a stream. */

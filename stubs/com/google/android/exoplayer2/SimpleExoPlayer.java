@@ -100,8 +100,8 @@ public class SimpleExoPlayer implements Player {
             trackSelections = selections;
             TrackGroupArray groups = trackGroups;
             handler.post(() -> {
-                for (AnalyticsListener listener : analyticsListeners) {
-                    if (newVariant) {
+                if (newVariant) {
+                    for (AnalyticsListener listener : analyticsListeners) {
                         listener.onDownstreamFormatChanged(variant);
                     }
                 }
