@@ -78,7 +78,7 @@ import java.util.TimerTask
 class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoPlayer, StreamingSessionListener, Handler.Callback {
 
     /**
-     * Kept as the given Context, so the Activity checks in runOnUiThread2 and
+     * Kept as the given Context, so the Activity checks in runOnUiThreadIfActivity and
      * updateLinearPlaybackModel only pass when an Activity was supplied.
      */
     private val context = ctx
@@ -190,8 +190,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
                             }
                             PlayerErrorHandlerListener.HandlingStatus.FAILED -> {
                                 TivoLogger.i(LOG_TAG, "playerErrorProcessed() - failed ${error.message}")
-                                val errorHandler = PlayerErrorHandler.instance
-                                errorHandler.onPlayerError(context, error, this@ExoVideoPlayer)
+                                PlayerErrorHandler.instance.onPlayerError(context, error, this@ExoVideoPlayer)
                             }
                             PlayerErrorHandlerListener.HandlingStatus.WARNING -> {
                                 TivoLogger.i(LOG_TAG, "playerErrorProcessed() - warning ${error.message}")
@@ -255,16 +254,16 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
      * the default position instead of the bookmark.
      */
     private fun shouldSeekToBookmark(): Boolean {
-        var removedBookmark = false
+        var shouldSeek = false
 
         TivoLogger.i(LOG_TAG, " seekToBookmarkBeforePreparingPlayer")
         if (streamingSessionModel != null && streamingSessionModel!!.videoPlayerViewModel != null
                 && !streamingSessionModel!!.videoPlayerViewModel!!.isLinear
                 && streamingSessionModel!!.videoPlayerViewModel!!.isSeekable) {
             TivoLogger.d(LOG_TAG, "Seek to saved Pause Point " + bookmarkPosition)
-            removedBookmark = true
+            shouldSeek = true
         }
-        return removedBookmark
+        return shouldSeek
     }
 
     /**
@@ -300,7 +299,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
             override fun run() {
                 // TimerTask runs on the Timer thread; the player and listeners are touched on the
                 // UI thread. When the context is not an Activity, the tick does nothing.
-                runOnUiThread2(Runnable {
+                runOnUiThreadIfActivity(Runnable {
                     if (isPlaying() || isPaused()) {
                         val currentPosition = this@ExoVideoPlayer.currentPosition
                         updateLinearPlaybackModel()
@@ -318,7 +317,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
         }
 
         // First tick after 1000 ms, then every 1000 ms at a fixed rate.
-        heartBeatTimer?.scheduleAtFixedRate(task, 1000, 1000)
+        heartBeatTimer?.scheduleAtFixedRate(task, UPDATE_PERIOD_MS, UPDATE_PERIOD_MS)
     }
 
     // Cancel any Polling timer tasks that may be running.
@@ -384,7 +383,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
             streamingSessionModel!!.videoPlayerViewModel!!.updateCurrentPlayerTime(position)
 
             if (context is VideoPlayerActivity) {
-                (context as VideoPlayerActivity).setPlaybackPosition(position.toLong())
+                context.setPlaybackPosition(position.toLong())
             }
         }
     }
@@ -596,10 +595,9 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
      *
      * @param runnable - the block of code to run on UI thread.
      */
-    private fun runOnUiThread2(runnable: Runnable) {
+    private fun runOnUiThreadIfActivity(runnable: Runnable) {
         // Does nothing when the context is not an Activity, so callbacks routed here are skipped
         // for other contexts.
-        val context = context
         if (context is Activity) {
             context.runOnUiThread(runnable)
         }
@@ -646,7 +644,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
     override fun onStreamingRestartRequested() {
         TivoLogger.i(LOG_TAG, "onStreamingSessionRestartRequested")
-        runOnUiThread2(Runnable {
+        runOnUiThreadIfActivity(Runnable {
             TivoLogger.d(LOG_TAG, " restartStreamingSession mPauseReason: $pauseReason")
             // An end-of-content pause is dropped so onStreamingSessionModelReady does not pause
             // the restarted stream.
@@ -669,11 +667,11 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
     override fun onStreamingStopped() {
         TivoLogger.i(LOG_TAG, "onStreamingStopped mPlayer  = $player")
-        runOnUiThread2(Runnable { releasePlayer() })
+        runOnUiThreadIfActivity(Runnable { releasePlayer() })
     }
 
     override fun onStreamingSessionReleased() {
-        runOnUiThread2(Runnable {
+        runOnUiThreadIfActivity(Runnable {
             TivoLogger.i(LOG_TAG, "onStreamingSessionReleased")
             streamingUrl = null
             cancelPollingTasks()
@@ -682,7 +680,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
     override fun onPauseStreaming() {
         TivoLogger.i(LOG_TAG, " onPauseStreaming")
-        runOnUiThread2(Runnable {
+        runOnUiThreadIfActivity(Runnable {
             if (player != null) {
                 player!!.playWhenReady = false
             }
@@ -691,7 +689,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
     override fun onResumeStreaming() {
         TivoLogger.i(LOG_TAG, "onResumeStreaming mPlayer = " + player)
-        runOnUiThread2(Runnable {
+        runOnUiThreadIfActivity(Runnable {
             if (player != null) {
                 player!!.playWhenReady = true
             }
@@ -827,8 +825,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
         TivoLogger.i(LOG_TAG, "getCurrentAudioTrackIndex")
         val audioTracks = playerFactory.getAvailableAudioTracks()
         if (audioTracks.size > 0) {
-            val n = audioTracks.size
-            for (i in 0 until n) {
+            for (i in 0 until audioTracks.size) {
                 if (audioTracks[i].isSelected) {
                     TivoLogger.i(LOG_TAG, "getCurrentAudioTrackIndex index: $i")
                     return i
@@ -954,10 +951,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
         setTrackRendererDisabled(C.TRACK_TYPE_TEXT, !enabled)
         var lang: String? = null
         if (enabled) {
-            val locale: Locale
-            locale = Locale.getDefault()
-
-            lang = locale.language
+            lang = Locale.getDefault().language
         }
         playerFactory.setCloseCaption(enabled, lang)
     }
@@ -1022,8 +1016,8 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
         val decoderCounters = player.videoDecoderCounters
         // Missing decoder counters count as 0 rendered and 0 dropped frames.
         val renderedOutputBufferCount = decoderCounters?.renderedOutputBufferCount ?: 0
-        val skippedOutputBufferCount = decoderCounters?.droppedBufferCount ?: 0
-        getDiagnosticsInfoModel()?.setFramesRendered(skippedOutputBufferCount, renderedOutputBufferCount)
+        val droppedBufferCount = decoderCounters?.droppedBufferCount ?: 0
+        getDiagnosticsInfoModel()?.setFramesRendered(droppedBufferCount, renderedOutputBufferCount)
         return false
     }
 
@@ -1064,7 +1058,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
         // C.POSITION_UNSET lets the factory start at its default position rather than the
         // bookmark.
-        val updatePlaybackPostion = if (shouldSeekToBookmark()) bookmarkPosition.toLong() else C.POSITION_UNSET.toLong()
+        val startPositionMs = if (shouldSeekToBookmark()) bookmarkPosition.toLong() else C.POSITION_UNSET.toLong()
 
         getDiagnosticsInfoModel()?.let { diagnosticsInfoModel ->
             diagnosticsInfoModel.setVideoPlayerController(this)
@@ -1073,7 +1067,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
         trackMediaAction(TrackerActions.MEDIA_OPEN, null)
 
-        playerFactory.playUrl(Uri.parse(streamingUrl), buildDrmInfo(), updatePlaybackPostion) //Setup the video player and a play a video
+        playerFactory.playUrl(Uri.parse(streamingUrl), buildDrmInfo(), startPositionMs) //Setup the video player and a play a video
         // Captions start disabled; loadSubtitles reapplies the stored preference once tracks are
         // known and a CC availability listener is set.
         setClosedCaptionEnabled(false)
@@ -1385,7 +1379,7 @@ class ExoVideoPlayer(ctx: Context, view: View, streamingSessionId: Int) : VideoP
 
     override fun onStreamingSessionModelReady() {
         TivoLogger.i(LOG_TAG, "onStreamingSessionModelReady mPlayer = $player")
-        runOnUiThread2(Runnable {
+        runOnUiThreadIfActivity(Runnable {
             openStreamingUrl()
             // A pause recorded earlier is reapplied once the stream opens; a background pause is
             // not.

@@ -19,15 +19,13 @@ import com.torvatro.uimodels.stream.GeoFencedStreamingSessionModel;
 
 import kotlin.text.StringsKt;
 
-import unnamed.ClassReflection;
-
 /**
  * Handles ExoPlayer errors for ExoVideoPlayer. Some errors are retried in place; the rest are
  * mapped to a StreamErrorEnum and reported. Retry counters are static, so every player in the
  * process shares them.
  */
 public final class PlayerErrorHandler {
-    private static final String logTag = ClassReflection.kotlinClass(PlayerErrorHandler.class).getName();
+    private static final String logTag = PlayerErrorHandler.class.getName();
     /**
      * Set back to 0 when the retries are spent and the bad input is reported, so the next stream
      * has its own three retries.
@@ -90,7 +88,7 @@ public final class PlayerErrorHandler {
             for (StackTraceElement element : stackTrace) {
                 if (element.getClassName() != null) {
                     String className = element.getClassName();
-                    if (StringsKt.contains((CharSequence) className, (CharSequence) "Webvtt", false)) {
+                    if (StringsKt.contains(className, "Webvtt", false)) {
                         return true;
                     }
                 }
@@ -106,7 +104,7 @@ public final class PlayerErrorHandler {
         Throwable cause = e.getCause();
         // String.valueOf(null) is "null", so a missing nested cause never matches. The match
         // ignores case.
-        if (StringsKt.contains((CharSequence) String.valueOf(cause != null ? cause.getCause() : null), (CharSequence) "cleartext", true)) {
+        if (StringsKt.contains(String.valueOf(cause != null ? cause.getCause() : null), "cleartext", true)) {
             TivoLogger.errorUntagged(exoPlayer.getStreamingUrl());
         }
 
@@ -120,11 +118,10 @@ public final class PlayerErrorHandler {
                 exoPlayer.initPlayer();
                 return;
             }
-        } else if (e.type != 1) {
-            Throwable cause2 = e.getCause();
+        } else if (e.type != ExoPlaybackException.TYPE_RENDERER) {
             // Checks the cause and the cause's cause. A WebVTT match returns without reporting an
             // error.
-            if (isWebvttError(e.getCause()) || isWebvttError(cause2 != null ? cause2.getCause() : null)) {
+            if (isWebvttError(cause) || isWebvttError(cause != null ? cause.getCause() : null)) {
                 TivoLogger.debug(logTag, "WebvttException ", e);
                 TivoLogger.info(logTag, "Retrying playback WebvttRetryCount: " + webvttRetryCount + " currentPosition: " + exoPlayer.getCurrentPosition());
                 handleWebvttParseError(context, exoPlayer);
@@ -225,7 +222,7 @@ public final class PlayerErrorHandler {
                 errorMessage = "Audio decoder failure = ";
                 errorType = StreamErrorEnum.PLAYER_AUDIO_FAIL;
                 break;
-            case 85:
+            case PlayerErrorMapper.AUDIO_WRITE_FAILED:
                 errorMessage = "Audio write failed = ";
                 errorType = StreamErrorEnum.PLAYER_AUDIO_FAIL;
                 break;
@@ -233,11 +230,11 @@ public final class PlayerErrorHandler {
                 errorMessage = "Audio configuration failed = ";
                 errorType = StreamErrorEnum.PLAYER_AUDIO_FAIL;
                 break;
-            case 92:
+            case PlayerErrorMapper.RENDER_FAILED:
                 errorMessage = "Generic render failure = ";
                 errorType = StreamErrorEnum.PLAYER_RENDER_FAILED;
                 break;
-            case 82:
+            case PlayerErrorMapper.SOURCE_ERROR:
                 errorMessage = "Source exception = ";
                 errorType = StreamErrorEnum.PLAYER_SRC_DOWNLOAD_FAILED;
                 break;
@@ -253,7 +250,7 @@ public final class PlayerErrorHandler {
                 errorMessage = "Playlist is stuck = ";
                 errorType = StreamErrorEnum.PLAYER_PLAYLIST_STUCK;
                 break;
-            case 78:
+            case PlayerErrorMapper.PLAYLIST_PARSE_ERROR:
                 errorMessage = "Playlist parse error = ";
                 errorType = StreamErrorEnum.PLAYER_PLAYLIST_PARSE_ERROR;
                 break;
@@ -263,12 +260,10 @@ public final class PlayerErrorHandler {
                 // reported as a geo-location error; any other failure gets the general report.
                 if (TivoApplication.getRuntimeValueProvider().onGetBool(RuntimeValueEnum.ENABLE_GEO_FENCING_AT_CDN_LEVEL, -1, null)) {
                     TivoLogger.error(logTag, "HTTP error reason " + mappedError.message);
-                    int status = mappedError.httpStatus;
-                    if (status == forbiddenStatusCode) {
+                    if (mappedError.httpStatus == forbiddenStatusCode) {
                         if (exoPlayer.getStreamingSessionModel() != null && exoPlayer.getStreamingSessionModel() instanceof GeoFencedStreamingSessionModel) {
                             TivoLogger.error(logTag, "VideoPlayer received HTTP error = " + mappedError.message);
-                            StreamErrorEnum errorType2 = StreamErrorEnum.STREAMING_NOT_AUTHORISED_BY_GEO_LOCATION;
-                            exoPlayer.reportStreamError(errorType2, mappedError.errorCode, "VideoPlayer received HTTP error = " + mappedError.message);
+                            exoPlayer.reportStreamError(StreamErrorEnum.STREAMING_NOT_AUTHORISED_BY_GEO_LOCATION, mappedError.errorCode, "VideoPlayer received HTTP error = " + mappedError.message);
                             return;
                         }
                     }
@@ -281,7 +276,7 @@ public final class PlayerErrorHandler {
                     errorType = StreamErrorEnum.PLAYER_RECEIVED_HTTP_ERROR;
                 }
                 break;
-            case 77:
+            case PlayerErrorMapper.BAD_INPUT:
                 // Retries while the count is 0, 1 or 2, so the fourth bad input is reported and the
                 // count starts again. Each retry builds a new HLS source from the streaming URL. A
                 // null player or factory throws.
@@ -292,11 +287,11 @@ public final class PlayerErrorHandler {
                     if (player == null) {
                         throw new NullPointerException();
                     }
-                    HlsMediaSource.Factory factory2 = exoPlayer.getHlsMediaSourceFactory();
-                    if (factory2 == null) {
+                    HlsMediaSource.Factory factory = exoPlayer.getHlsMediaSourceFactory();
+                    if (factory == null) {
                         throw new NullPointerException();
                     }
-                    player.prepare(factory2.createMediaSource(Uri.parse(exoPlayer.getStreamingUrl())));
+                    player.prepare(factory.createMediaSource(Uri.parse(exoPlayer.getStreamingUrl())));
                     return;
                 }
                 badInputRetryCount = 0;
