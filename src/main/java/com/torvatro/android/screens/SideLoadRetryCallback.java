@@ -7,6 +7,7 @@ import com.torvatro.android.utils.DialogUtils;
 import com.torvatro.shim.stream.StreamErrorEnum;
 import com.torvatro.uimodels.common.StreamErrorMessages;
 import com.torvatro.uimodels.model.stream.sideload.SideLoadRequestListener;
+import com.torvatro.uimodels.stream.StreamErrorCodes;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +27,7 @@ public class SideLoadRetryCallback implements SideLoadRequestListener {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        String message = StreamErrorMessages.getSideLoadingErrorMessage(error, -1);
+        String message = StreamErrorMessages.getSideLoadingErrorMessage(error, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE);
         DialogUtils.showAlert(activity, null, activity.getString(R.string.STATUS_DOWNLOAD_FAILED), message,
                 activity.getString(R.string.OK), null, null, null, error.name(), null, false);
     }

@@ -2,7 +2,6 @@ package com.torvatro.android.screens;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -114,18 +113,18 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
     /**
      * Instantiates a new streaming session flow delegate.
      *
-     * @param fragmentactivity the activity
+     * @param activity the activity
      */
-    StreamingSessionFlowDelegate(FragmentActivity fragmentactivity) {
-        activity = fragmentactivity;
+    StreamingSessionFlowDelegate(FragmentActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The info pane is held weakly so this delegate never keeps it alive. resetInfoPane copes when
      * it is gone.
      */
-    StreamingSessionFlowDelegate(FragmentActivity fragmentactivity, InfoPane infoPane) {
-        activity = fragmentactivity;
+    StreamingSessionFlowDelegate(FragmentActivity activity, InfoPane infoPane) {
+        this.activity = activity;
         infoPaneRef = new WeakReference<>(infoPane);
     }
 
@@ -168,8 +167,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                                 }
                                 cellularPromptShown = false;
                                 StreamingPolicy.allowStreamingOnCellularNetwork();
-                                // A duration of 0 is Toast.LENGTH_SHORT.
-                                ToastUtils.showToast(activity, activity.getString(R.string.STREAM_WHISPER_ALLOW_CELLULAR), 0);
+                                ToastUtils.showToast(activity, activity.getString(R.string.STREAM_WHISPER_ALLOW_CELLULAR), Toast.LENGTH_SHORT);
                             }
                         }, TivoMediaPlayer.Sound.SELECT),
                 new ClickSoundListener(this.activity, new DialogInterface.OnClickListener() {
@@ -240,7 +238,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         return DialogUtils.showDialog(this.activity, "downloadingNotPermittedDialog", title, message,
                 this.activity.getString(R.string.OK), null, createCancelStreamingListener(),
                 null,
-                debugMessage, StreamErrorMessages.getSideLoadingErrorMessage(sessionError, -1),
+                debugMessage, StreamErrorMessages.getSideLoadingErrorMessage(sessionError, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE),
                 false);
     }
 
@@ -280,13 +278,13 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
 
                 activity.startActivity(intent);
             }
-        }, debugMessage, StreamErrorMessages.getStreamingErrorMessage(sessionError, -1), false)
+        }, debugMessage, StreamErrorMessages.getStreamingErrorMessage(sessionError, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE), false)
                 : DialogUtils.showDialog(this.activity, "streamingNotPermittedDialog", title, message,
                         this.activity.getString(R.string.OK),
                         null, createCancelStreamingListener(),
                         null,
                         debugMessage,
-                        StreamErrorMessages.getStreamingErrorMessage(sessionError, -1), false);
+                        StreamErrorMessages.getStreamingErrorMessage(sessionError, StreamErrorCodes.NO_ERROR_CODE_AVAILABLE), false);
     }
 
     /**
@@ -367,27 +365,27 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
     private DialogFragment showDrmNotPermittedDialog(boolean isStreaming) {
         String title;
         String message;
-        boolean wctv = DeviceContext.get().isLocalMode();
+        boolean localMode = DeviceContext.get().isLocalMode();
         String errorMessage;
         if (isStreaming) {
             title = this.activity.getString(R.string.CONTENT_TITLE_STREAMING_NOT_PERMITTED);
-            if (wctv || DeviceContext.get().getUiMessageType() == UiMessageType.NON_TIVO) {
+            if (localMode || DeviceContext.get().getUiMessageType() == UiMessageType.NON_TIVO) {
                 message = activity.getString(R.string.STREAMING_NOT_PERMITTED_BY_COPYRIGHT);
             }else {
                 message = activity.getString(R.string.STREAMING_NOT_PERMITTED_BY_COPYRIGHT_AWAY_MODE);
             }
             errorMessage = StreamErrorMessages.getStreamingErrorMessage(StreamErrorEnum.STREAMING_DRM_ERROR,
-                    -1);
+                    StreamErrorCodes.NO_ERROR_CODE_AVAILABLE);
         } else {
             title = this.activity.getString(R.string.SIDELOAD_NOT_PERMITTED_TITLE);
-            message = wctv ? activity
+            message = localMode ? activity
                     .getString(R.string.SIDELOAD_NOT_PERMITTED_BY_COPYRIGHT)
                     : activity
                     .getString(R.string.SIDELOAD_NOT_PERMITTED_BY_COPYRIGHT_AWAY_MODE);
             // Both branches report STREAMING_DRM_ERROR, so a sideload DRM failure shows the same
             // error code as a streaming one.
             errorMessage = StreamErrorMessages.getStreamingErrorMessage(StreamErrorEnum.STREAMING_DRM_ERROR,
-                    -1);
+                    StreamErrorCodes.NO_ERROR_CODE_AVAILABLE);
 
         }
 
@@ -443,12 +441,8 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         progressDialog.show(this.activity.getSupportFragmentManager(), "streamingSessionProgressDialog");
     }
 
-    private void dismissProgressDialog(final ProgressDialogFragment progressDialog1) {
-        if (null != progressDialog1) {
-            // A final local copy is needed because the field may be nulled or replaced before the
-            // posted runnable runs.
-            final ProgressDialogFragment dialog = progressDialog1;
-
+    private void dismissProgressDialog(final ProgressDialogFragment dialog) {
+        if (null != dialog) {
             Handler handler = new Handler(Looper.getMainLooper());
             // The dismissal is posted to the main looper so callers on any thread can use it. The
             // activity is checked again inside because it may start finishing between post and
@@ -476,11 +470,11 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         }
     }
 
-    private void dismissProgressDialogDelayed(final ProgressDialogFragment progressDialog1, int dialogTime) {
+    private void dismissProgressDialogDelayed(final ProgressDialogFragment dialog, int dialogTime) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
-                dismissProgressDialog(progressDialog1);
+                dismissProgressDialog(dialog);
             }
         }, dialogTime);
     }
@@ -1265,11 +1259,11 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         String negativeAction = null;
         String title = null;
         String message = null;
-        Boolean showSettings = true;
+        Boolean showChoices = true;
 
         switch (tunerConflictState.getBodyTextModel().getBodyTextType()) {
             case CANNOT_WATCH_LIVE_TV:
-                showSettings = false;
+                showChoices = false;
                 title = StreamingSessionFlowDelegate.this.activity
                         .getString(R.string.STREAMING_TUNER_CONFLICT_TITLE_CANNOT_WATCH_LIVE_TV);
                 message = StreamingSessionFlowDelegate.this.activity
@@ -1338,14 +1332,14 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         final AlertDialogFragment alertDialog = AlertDialogFragment.newInstance();
         final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(StreamingSessionFlowDelegate.this.activity);
 
-        // showSettings is false only for CANNOT_WATCH_LIVE_TV. That case gets a plain message with
+        // showChoices is false only for CANNOT_WATCH_LIVE_TV. That case gets a plain message with
         // a single "go to My Shows" button and no radio choices.
-        if (showSettings) {
+        if (showChoices) {
             LinearLayout conflictView = (LinearLayout) LayoutInflater.from(StreamingSessionFlowDelegate.this.activity)
                     .inflate(R.layout.tuner_conflict_view, null);
-            RadioGroup conflictAction = (RadioGroup) conflictView.findViewById(R.id.conflictRadioGroup);
-            final RadioButton positive = (RadioButton) conflictView.findViewById(R.id.positiveOption);
-            final RadioButton negative = (RadioButton) conflictView.findViewById(R.id.negativeOption);
+            RadioGroup conflictAction = conflictView.findViewById(R.id.conflictRadioGroup);
+            final RadioButton positive = conflictView.findViewById(R.id.positiveOption);
+            final RadioButton negative = conflictView.findViewById(R.id.negativeOption);
 
             positive.setText(positiveAction);
             positive.setTag(tunerConflictState.getPositiveAction());
@@ -1369,7 +1363,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
             builder.setTitle(title);
 
             // Set the dialog's message
-            TivoTextView conflictMessage = (TivoTextView) conflictView.findViewById(R.id.conflictMessage);
+            TivoTextView conflictMessage = conflictView.findViewById(R.id.conflictMessage);
             conflictMessage.setText(message);
             builder.setView(conflictView);
 
@@ -1387,7 +1381,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
 
         // The radio layout uses a neutral OK, because the chosen radio button decides the action.
         // The plain layout labels the button with its only outcome.
-        builder.setPositiveButton((showSettings)?StreamingSessionFlowDelegate.this.activity.getString(R.string.OK): StreamingSessionFlowDelegate.this.activity.getString(R.string.STREAMING_TUNER_CONFLICT_BUTTON_GO_TO_MY_SHOWS),
+        builder.setPositiveButton((showChoices)?StreamingSessionFlowDelegate.this.activity.getString(R.string.OK): StreamingSessionFlowDelegate.this.activity.getString(R.string.STREAMING_TUNER_CONFLICT_BUTTON_GO_TO_MY_SHOWS),
                 new DialogInterface.OnClickListener() {
 
             @Override
@@ -1432,11 +1426,11 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                     : this.activity.getString(R.string.STREAM_ERROR_PARENTAL_CONTROL_TITLE);
             // An empty or null rating name selects the unrated text, so the rating format is never
             // filled with nothing.
-            String unhideBody1 = StringUtils.isNotEmpty(ratingName)
+            String ratingBody = StringUtils.isNotEmpty(ratingName)
                     ? this.activity.getString(R.string.STREAM_ERROR_PARENTAL_CONTROL_BODY, ratingName)
                     : this.activity.getString(R.string.STREAM_ERROR_PARENTAL_CONTROL_UNRATED_BODY);
             String body = (adultUnhide) ? this.activity.getString(R.string.STREAM_ERROR_PARENTAL_CONTROL_UNHIDE_BODY1)
-                    : unhideBody1;
+                    : ratingBody;
 
             String button = (adultUnhide)
                     ? this.activity.getString(R.string.STREAM_ERROR_PARENTAL_CONTROL_UNHIDE_BUTTON)
@@ -1857,19 +1851,19 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
     }
 
     @Override
-    public void onSessionFlowError(final StreamErrorEnum see, final int ui, final String state,
+    public void onSessionFlowError(final StreamErrorEnum sessionError, final int errorCode, final String state,
             StreamingErrorCallback errorActions) {
         // The info pane is reset before the visibility check, so it resets even when no dialog can
         // be shown.
         resetInfoPane();
         // There is no queue. An error raised while hidden or finishing is lost.
         if (!canShowDialogs()) { return; }
-        TivoLogger.debug(logTag, "onSessionFlowError sessionError = " + see + " errorCode = " + ui + " debugMessage = "
+        TivoLogger.debug(logTag, "onSessionFlowError sessionError = " + sessionError + " errorCode = " + errorCode + " debugMessage = "
                 + state, new Object[0]);
-        String errorMessage = StreamErrorMessages.getStreamingErrorMessage(see,ui);
+        String errorMessage = StreamErrorMessages.getStreamingErrorMessage(sessionError,errorCode);
         // The text from StreamErrorMessages goes in as stateErrors and the raw state string goes
         // in as errorCode. The cases pass them on in that order.
-        handleSessionFlowError(see, errorMessage, state, errorActions);
+        handleSessionFlowError(sessionError, errorMessage, state, errorActions);
     }
 
     @Override
@@ -2176,8 +2170,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 // is in the foreground.
                 if (canShowDialogs()) {
                     if (activity instanceof VideoPlayerActivity) {
-                        VideoPlayerActivity vpa = (VideoPlayerActivity) activity;
-                        vpa.refreshAfterContentSwitch();
+                        ((VideoPlayerActivity) activity).refreshAfterContentSwitch();
                     }
                 }
             }
@@ -2185,8 +2178,8 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
     }
 
     @Override
-    public void onDeleteExpiredSideload(StreamErrorEnum see, int errorCode, String state, final SchedulingAction action) {
-        String message = StreamErrorMessages.getStreamingErrorMessage(see, errorCode);
+    public void onDeleteExpiredSideload(StreamErrorEnum sessionError, int errorCode, String state, final SchedulingAction action) {
+        String message = StreamErrorMessages.getStreamingErrorMessage(sessionError, errorCode);
         String title = activity.getString(R.string.DOWNLOAD_EXPIRED_PROMPT_TITLE);
         String body = activity.getString(R.string.DOWNLOAD_EXPIRED_PROMPT_MESSAGE);
         String positive = activity.getString(R.string.ACTION_DELETE);
@@ -2210,11 +2203,10 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         if(activeDialog != null && activeDialog.isAdded()){
             return;
         }
-        final TunerConflictState finalState = state;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showTunerConflictDialog(finalState);
+                showTunerConflictDialog(state);
             }
         });
 
@@ -2229,10 +2221,10 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         // isDrmClock picks both the body text and the second button's label, so the two always
         // match.
         String body = activity.getString((isDrmClock)?R.string.PLAYBACK_NOT_PERMITTED_CANNOT_PLAY:R.string.SIDELOAD_NOT_PERMITTED_DRM_ALERT_MESSAGE);
-        String posterText = activity.getString(R.string.CANCEL);
+        String positiveText = activity.getString(R.string.CANCEL);
         String negativeText = activity.getString((isDrmClock)?R.string.STREAMING_DELETE_FROM_DVR:R.string.OK);
 
-        DialogInterface.OnClickListener posterListener = new ClickSoundListener(activity, new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener positiveListener = new ClickSoundListener(activity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -2253,7 +2245,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 dialog.dismiss();
             }
         }, TivoMediaPlayer.Sound.PAGE_DOWN);
-        this.activeDialog = DialogUtils.showDialog(activity, "playBackNotPermittedDialog", title, body, posterText, negativeText, posterListener,
+        this.activeDialog = DialogUtils.showDialog(activity, "playBackNotPermittedDialog", title, body, positiveText, negativeText, positiveListener,
                 negativeListener, null, null, false);
     }
 
@@ -2385,7 +2377,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         // The in-app path needs all three: an implicit intent, an app id, and that app installed.
         // Otherwise the not-installed path is used.
         if (StringUtils.isNotEmpty(implicitIntent) && StringUtils.isNotEmpty(appId)
-                && AndroidDeviceUtils.isAppInstalled((Context)this.activity, appId)) {
+                && AndroidDeviceUtils.isAppInstalled(this.activity, appId)) {
             title = StringUtils.isNotEmpty(appName)
                     ? this.activity.getString(R.string.STREAMING_EXTERNAL_APP_TITLE_WITH_NAME, appName)
                     : this.activity.getString(R.string.STREAMING_EXTERNAL_APP_TITLE);
@@ -2486,7 +2478,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
 
         int title = stateToUpdate.isDownloadedContent() ? R.string.SIDELOAD_CONTENT_DELETE_TITLE
                 : R.string.STREAMING_RECORDING_DELETE_TITLE;
-        int dialog = stateToUpdate.isDownloadedContent() ? R.string.SIDELOAD_CONTENT_CLEANUP_DLG
+        int message = stateToUpdate.isDownloadedContent() ? R.string.SIDELOAD_CONTENT_CLEANUP_DLG
                 : R.string.STREAMING_RECORDING_DELETE_MSG;
 
         int keepButton = stateToUpdate.isDownloadedContent() ? R.string.SIDELOAD_CONTENT_CLEANUP_KEEP
@@ -2532,7 +2524,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
         }, TivoMediaPlayer.Sound.SELECT);
 
         activeDialog = DialogUtils.showExtendedDialog(this.activity, "contentCleanupDialog",
-                this.activity.getString(title), this.activity.getString(dialog),
+                this.activity.getString(title), this.activity.getString(message),
                 this.activity.getString(keepButton),
                 this.activity.getString(deleteButton), keepListener,
                 deleteListener, null, null, null, null, false);
