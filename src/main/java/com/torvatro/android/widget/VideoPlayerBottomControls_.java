@@ -24,26 +24,26 @@ public final class VideoPlayerBottomControls_ extends VideoPlayerBottomControls
 
     private boolean inflated = false;
 
-    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public VideoPlayerBottomControls_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initInjector();
+        initViewNotifier();
     }
 
     /**
-     * Swaps in this view's notifier only while registering. The listener lands in viewInjector,
-     * and the previously installed notifier is put back unchanged.
+     * Swaps in this view's notifier only while registering. The listener lands in
+     * onViewChangedNotifier, and the previously installed notifier is put back unchanged.
      */
-    private void initInjector() {
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+    private void initViewNotifier() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int index) {
-        return (T) findViewById(index);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class VideoPlayerBottomControls_ extends VideoPlayerBottomControls
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.video_player_bottom_panel_hydra, this);
-            viewInjector.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         // The parent runs only after the children are inflated and bound.
         super.onFinishInflate();

@@ -28,26 +28,26 @@ public final class VideoPlayerControls_
 
     private boolean inflated = false;
 
-    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public VideoPlayerControls_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initInjector();
+        initViewNotifier();
     }
 
     /**
-     * Swaps in this view's notifier only while registering. The listener goes to viewInjector, and
-     * the earlier notifier is restored for its other users.
+     * Swaps in this view's notifier only while registering. The listener goes to
+     * onViewChangedNotifier, and the earlier notifier is restored for its other users.
      */
-    private void initInjector() {
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+    private void initViewNotifier() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int index) {
-        return (T) findViewById(index);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
@@ -58,7 +58,6 @@ public final class VideoPlayerControls_
         this.brandingLogoImage = ((ImageView) finder.internalFindViewById(R.id.brandingLogoImage));
         this.videoTitleText = ((TitleTextView) finder.internalFindViewById(R.id.videoTitle));
         this.videoSubtitleText = ((TitleTextView) finder.internalFindViewById(R.id.videoSubtitle));
-        LinearLayout channelNumberResolutionLabel = ((LinearLayout) finder.internalFindViewById(R.id.channelNumberResolutionLabel));
         this.channelNumberText = ((TivoTextView) finder.internalFindViewById(R.id.channelNumber));
         this.channelResolutionTypeIcon = ((ImageView) finder.internalFindViewById(R.id.channelResolutionTypeIcon));
         this.channelIconSwitcher = ((ViewSwitcher) finder.internalFindViewById(R.id.viewSwitcherChannelIcon));
@@ -241,7 +240,7 @@ public final class VideoPlayerControls_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.video_player_controls, this);
-            viewInjector.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         // The parent runs only after the children exist and are bound.
         super.onFinishInflate();

@@ -22,22 +22,22 @@ public final class VideoPlayerInfoPanel_
 
     private boolean inflated = false;
 
-    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public VideoPlayerInfoPanel_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initInjector();
+        initViewNotifier();
     }
 
-    private void initInjector() {
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+    private void initViewNotifier() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int index) {
-        return (T) findViewById(index);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class VideoPlayerInfoPanel_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.video_player_info_panel, this);
-            viewInjector.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

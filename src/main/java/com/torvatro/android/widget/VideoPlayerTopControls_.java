@@ -26,26 +26,26 @@ public final class VideoPlayerTopControls_
 
     private boolean inflated = false;
 
-    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public VideoPlayerTopControls_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initInjector();
+        initViewNotifier();
     }
 
     /**
      * Swaps in this view's notifier only for registration, then restores the previous one so other
      * registrations are unaffected.
      */
-    private void initInjector() {
-        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+    private void initViewNotifier() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int index) {
-        return (T) findViewById(index);
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override
@@ -54,8 +54,6 @@ public final class VideoPlayerTopControls_
         this.channelDropdownIcon = ((ImageView) finder.internalFindViewById(R.id.channelDropdownIcon));
         this.videoTitleText = ((TitleTextView) finder.internalFindViewById(R.id.videoTitle));
         this.videoSubtitleText = ((TivoTextView) finder.internalFindViewById(R.id.videoSubtitle));
-        ImageView _brandingLogoImage = ((ImageView) finder.internalFindViewById(R.id.brandingLogoImage));
-        LinearLayout channelNumberResolutionLabel = ((LinearLayout) finder.internalFindViewById(R.id.channelNumberResolutionLabel));
         this.channelNumberText = ((TivoTextView) finder.internalFindViewById(R.id.channelNumber));
         this.channelResolutionTypeIcon = ((ImageView) finder.internalFindViewById(R.id.channelResolutionTypeIcon));
         this.channelIconSwitcher = ((ViewSwitcher) finder.internalFindViewById(R.id.viewSwitcherChannelIcon));
@@ -178,7 +176,7 @@ public final class VideoPlayerTopControls_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.video_player_top_controls_hydra, this);
-            viewInjector.notifyViewChanged((HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         // The parent runs after the children are inflated and bound.
         super.onFinishInflate();

@@ -25,7 +25,7 @@ public final class HydraWtwGridItemView extends HydraWtwCardView implements HasV
      * Field initializers run after super() returns and before the constructor body, so this is set
      * by the time initViewNotifier runs.
      */
-    private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public static HydraWtwCardView inflateGridItem(final Context context) {
         final HydraWtwGridItemView view = new HydraWtwGridItemView(context);
@@ -36,7 +36,7 @@ public final class HydraWtwGridItemView extends HydraWtwCardView implements HasV
     }
 
     private void initViewNotifier() {
-        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(bindingHelper));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier));
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class HydraWtwGridItemView extends HydraWtwCardView implements HasV
         if (!inflated) {
             inflated = true;
             FrameLayout.inflate(getContext(), R.layout.wtw_view_all_grid_item, this);
-            bindingHelper.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

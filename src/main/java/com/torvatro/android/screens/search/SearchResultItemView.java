@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SearchResultItemView extends SearchResultItemBase implements HasViews, OnViewChangedListener {
-    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     /**
      * Guards against inflating the layout twice if onFinishInflate is called again.
      */
@@ -33,10 +33,10 @@ public final class SearchResultItemView extends SearchResultItemBase implements 
 
     private void injectViews() {
         // Swap in this view's notifier while registering.
-        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // Reinstate the original binder
-        OnViewChangedNotifier.replaceNotifier(old);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // Reinstate the original notifier
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SearchResultItemView extends SearchResultItemBase implements 
             inflated = true;
             RelativeLayout.inflate(getContext(), R.layout.search_result_item_view, this);
             // Runs right after inflation so the child lookups can find the views.
-            viewBinder.notifyViewChanged((HasViews)this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.torvatro.android.astound.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -25,16 +23,14 @@ public final class TextSearchResultsViewFragment extends TextSearchResultsFragme
 	 * writes are seen wherever the Runnable given to UiThreadExecutor.runTask runs.
 	 */
 	private volatile boolean viewDestroyed = true;
-	private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	public TextSearchResultsViewFragment() {
-		// The map is created but not kept.
-		new HashMap<>();
 	}
 
 	private void inject(final Bundle savedInstanceState) {
 		// Registers this fragment to receive its views once they are bound.
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
@@ -62,7 +58,7 @@ public final class TextSearchResultsViewFragment extends TextSearchResultsFragme
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		viewBinder.notifyViewChanged((HasViews)this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	@Override
@@ -95,10 +91,10 @@ public final class TextSearchResultsViewFragment extends TextSearchResultsFragme
 	public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is passed back after super.onCreate, so inject and super.onCreate both run
 		// between the two replaceNotifier calls.
-		OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
 		inject(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		OnViewChangedNotifier.replaceNotifier(old);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 

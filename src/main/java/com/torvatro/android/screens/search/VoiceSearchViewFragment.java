@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.torvatro.android.astound.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -24,16 +22,14 @@ public final class VoiceSearchViewFragment extends com.torvatro.android.screens.
 	 * lifecycle methods are seen by any thread that checks it.
 	 */
 	private volatile boolean viewDestroyed = true;
-	private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
+	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	public VoiceSearchViewFragment() {
-		// The map is created but not kept.
-		new HashMap<>();
 	}
 
 	private void inject(final Bundle savedInstanceState) {
 		// Registers this fragment to receive its views once they are bound.
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
@@ -61,7 +57,7 @@ public final class VoiceSearchViewFragment extends com.torvatro.android.screens.
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		viewBinder.notifyViewChanged((HasViews)this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	@Override
@@ -94,10 +90,10 @@ public final class VoiceSearchViewFragment extends com.torvatro.android.screens.
 	public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is passed back after super.onCreate, so inject and super.onCreate both run
 		// between the two replaceNotifier calls.
-		OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
 		inject(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		OnViewChangedNotifier.replaceNotifier(old);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 

@@ -17,8 +17,6 @@ import com.torvatro.android.widget.TivoButton;
 import com.torvatro.android.widget.TivoTextView;
 import com.torvatro.uimodels.model.setup.SignInResponse;
 
-import java.util.HashMap;
-
 import org.droidparts.widget.ClearableEditText;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -36,13 +34,12 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
     private volatile boolean viewDestroyed;
 
     public LoginFragment() {
-        new HashMap();
         // Stays true until onCreateView, so deferred work queued before then is skipped.
         this.viewDestroyed = true;
     }
 
     private void init(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -60,13 +57,13 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         if (this.contentView == null) {
             return null;
         }
 
-        return this.contentView.findViewById(i);
+        return this.contentView.findViewById(id);
     }
 
     @Override
@@ -84,7 +81,7 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        this.onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
@@ -147,8 +144,8 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
         }
         if (this.termsOfUseCheckBox != null) {
             this.termsOfUseCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    LoginFragment.this.onTermOfUseChecked(compoundButton, z);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    LoginFragment.this.onTermOfUseChecked(compoundButton, isChecked);
                 }
             });
         }

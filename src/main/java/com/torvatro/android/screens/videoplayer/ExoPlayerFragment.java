@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.torvatro.android.astound.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.HasViews;
@@ -22,10 +20,9 @@ public final class ExoPlayerFragment
 
   private View contentView_;
 
-  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   public ExoPlayerFragment() {
-    new HashMap<>();
   }
 
   private void injectViews(Bundle savedInstanceState) {
@@ -37,11 +34,10 @@ public final class ExoPlayerFragment
    */
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    View view = contentView_;
-    if (view == null) {
+    if (contentView_ == null) {
       return null;
     }
-    return ((T) view.findViewById(id));
+    return ((T) contentView_.findViewById(id));
   }
 
   /**
@@ -59,7 +55,7 @@ public final class ExoPlayerFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   @ Override
@@ -85,12 +81,12 @@ public final class ExoPlayerFragment
 
   @ Override
   public void onCreate(Bundle savedInstanceState) {
-    // The binder is swapped in only for injection and the superclass call, then the previous one
+    // The notifier is swapped in only for injection and the superclass call, then the previous one
     // is restored.
-    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     injectViews(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousBinder);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @ Override

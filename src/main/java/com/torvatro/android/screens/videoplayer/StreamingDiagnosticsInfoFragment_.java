@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.torvatro.android.astound.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.HasViews;
@@ -24,10 +22,9 @@ public final class StreamingDiagnosticsInfoFragment_
 
   private View contentView_;
 
-  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   public StreamingDiagnosticsInfoFragment_() {
-    new HashMap<>();
   }
 
   private void injectViews(Bundle savedInstanceState) {
@@ -40,11 +37,10 @@ public final class StreamingDiagnosticsInfoFragment_
    */
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    View view = contentView_;
-    if (view == null) {
+    if (contentView_ == null) {
       return null;
     }
-    return ((T) view.findViewById(id));
+    return ((T) contentView_.findViewById(id));
   }
 
   /**
@@ -63,7 +59,7 @@ public final class StreamingDiagnosticsInfoFragment_
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   /**
@@ -106,12 +102,12 @@ public final class StreamingDiagnosticsInfoFragment_
 
   @ Override
   public void onCreate(Bundle savedInstanceState) {
-    // Makes this fragment's binder the active one for injection and the superclass call, then
-    // restores whichever binder was active before.
-    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(viewBinder);
+    // Makes this fragment's notifier the active one for injection and the superclass call, then
+    // restores whichever notifier was active before.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     injectViews(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousBinder);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   /**
