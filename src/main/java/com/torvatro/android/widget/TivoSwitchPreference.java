@@ -85,8 +85,8 @@ public class TivoSwitchPreference extends SwitchPreferenceCompat {
         // The super bind runs first so the styling below overrides whatever it applied.
         super.onBindViewHolder(holder);
 
-        titleView = (TextView) holder.itemView.findViewById(android.R.id.title);
-        summaryView= (TextView) holder.itemView.findViewById(android.R.id.summary);
+        titleView = holder.itemView.findViewById(android.R.id.title);
+        summaryView= holder.itemView.findViewById(android.R.id.summary);
         summaryView.setTextAppearance(getContext(), R.style.Body2_Disabled);
         // Reapplies the stored visibility because each bind may hand over a different row view.
         summaryView.setVisibility(summaryVisibility);

@@ -74,12 +74,12 @@ public class SideLoadingItemViewHolder extends SwipeListAdapterBase.ItemViewHold
 			ListItemModel listItemModel, SwipeListAdapterBase.ItemListener listener,
 			Context activityContext,
 			SideLoadResumeStatus resumeStatus,
-			Boolean passedStatusValue,
+			Boolean statusVisible,
 			MyShowsActionHandler actionHandler) {
 		super(convertView, listItemModel, listener);
 		this.resumeStatus = resumeStatus;
-		// A null passedStatusValue throws NullPointerException when unboxed.
-		this.statusVisible = passedStatusValue;
+		// A null statusVisible throws NullPointerException when unboxed.
+		this.statusVisible = statusVisible;
 		this.context = activityContext;
 		this.actionHandler = actionHandler;
 		this.initViews(convertView);
@@ -427,28 +427,28 @@ public class SideLoadingItemViewHolder extends SwipeListAdapterBase.ItemViewHold
 	}
 	
 	public void initViews(View convertView) {
-		this.itemSwitcher = (ViewSwitcher) convertView.findViewById(R.id.sideLoadingItemSwitcher);
-		ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
-		this.titleView = (TivoTextView) convertView.findViewById(R.id.title);
-		this.stateView = (TivoTextView) convertView.findViewById(R.id.sideLoadingState);
-		this.dateView = (TivoTextView) convertView.findViewById(R.id.date);
-		this.sizeView = (TivoTextView) convertView.findViewById(R.id.size);
-		this.subtitleView = (TivoTextView) convertView.findViewById(R.id.subtitle);
-		this.downloadIcon = (ImageView)convertView.findViewById(R.id.downloadIcon);
-		this.orderIcon = (ImageView)convertView.findViewById(R.id.orderIcon);
-		this.selectionCheckBox = (CheckBox)convertView.findViewById(R.id.itemSelection);
+		this.itemSwitcher = convertView.findViewById(R.id.sideLoadingItemSwitcher);
+		ProgressBar progressBar = convertView.findViewById(R.id.progress);
+		this.titleView = convertView.findViewById(R.id.title);
+		this.stateView = convertView.findViewById(R.id.sideLoadingState);
+		this.dateView = convertView.findViewById(R.id.date);
+		this.sizeView = convertView.findViewById(R.id.size);
+		this.subtitleView = convertView.findViewById(R.id.subtitle);
+		this.downloadIcon = convertView.findViewById(R.id.downloadIcon);
+		this.orderIcon = convertView.findViewById(R.id.orderIcon);
+		this.selectionCheckBox = convertView.findViewById(R.id.itemSelection);
 		
-		this.percentProgress = (ProgressBar) convertView.findViewById(
+		this.percentProgress = convertView.findViewById(
 				R.id.sideloadedPercentProgress);
 		
 		// buttons state switcher
-		this.buttonSwitcher = (ViewSwitcher) convertView.findViewById(R.id.download_button_view_switcher);
-		this.buttonProgress = (ProgressBar) convertView.findViewById(R.id.button_progressBar);
+		this.buttonSwitcher = convertView.findViewById(R.id.download_button_view_switcher);
+		this.buttonProgress = convertView.findViewById(R.id.button_progressBar);
 
-		this.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipe_layout);
-		TivoTextView deleteButton = (TivoTextView) convertView.findViewById(R.id.swipeDeleteButton);
+		this.swipeLayout = convertView.findViewById(R.id.swipe_layout);
+		TivoTextView deleteButton = convertView.findViewById(R.id.swipeDeleteButton);
 		
-		this.draggedContent = (FrameLayout) convertView.findViewById(R.id.swipeDraggedContent);
+		this.draggedContent = convertView.findViewById(R.id.swipeDraggedContent);
 
 		// Row clicks go to the base holder's click handling, while the icon has its own handler.
 		this.draggedContent.setOnClickListener(this);

@@ -69,9 +69,9 @@ public class SearchResultsAdapter extends ListModelAdapter<SearchResultsAdapter.
             int posterWidth = getPosterWidth(itemType);
             int posterHeight = getPosterHeight(itemType);
             int placeHolderResId = getPlaceholderResId(itemType);
-            String title = getTitle2(searchItemModel);
+            String title = getTitle(searchItemModel);
             String subtitle = getSubtitleText(searchItemModel);
-            String movieYear = getMovieYear2(searchItemModel);
+            String movieYear = getMovieYear(searchItemModel);
             String seasonEpisodeLabel = getSeasonEpisodeLabel(searchItemModel);
             // Both URLs use the same pixel size. A type with no size entry asks for 0 by 0.
             String imageUrl = searchItemModel.getImageUrl(posterWidth, posterHeight);
@@ -122,11 +122,11 @@ public class SearchResultsAdapter extends ListModelAdapter<SearchResultsAdapter.
         return new SearchResultViewHolder(SearchResultItemView.create(activity));
     }
 
-    private String getTitle2(SearchListItemModel model) {
+    private String getTitle(SearchListItemModel model) {
         return model.getTitleModel().getTitle();
     }
 
-    private String getMovieYear2(SearchListItemModel model) {
+    private String getMovieYear(SearchListItemModel model) {
         // Only MOVIE has a year. Every other type passes an empty year to bindTitle.
         String yearLabel = "";
         final SearchItemType type = model.getSearchItemType();

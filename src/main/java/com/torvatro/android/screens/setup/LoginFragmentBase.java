@@ -138,14 +138,14 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
     }
 
     private void showProgressSpinner() {
-        showProgress((String) null);
+        showProgress(null);
     }
 
     /**
      * A null or empty text hides the progress label, leaving only the spinner.
      */
     private void showProgress(String text) {
-        TivoTextView progressText = (TivoTextView) progressView.findViewById(R.id.progress_textview);
+        TivoTextView progressText = progressView.findViewById(R.id.progress_textview);
         boolean hasProgressText = StringUtils.isNotEmpty(text);
         if (hasProgressText) {
             progressText.setText(text);
@@ -315,8 +315,7 @@ public class LoginFragmentBase extends AbstractLoginFragment  {
             startSignIn(emailAddress, password);
             showProgressSpinner();
         } else {
-            String address = getActivity().getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID);
-            showErrorMessage(address);
+            showErrorMessage(getActivity().getString(R.string.LOGIN_EMAIL_ADDRESS_OR_PASSWORD_WAS_INVALID));
         }
     }
 
