@@ -1862,7 +1862,7 @@ public abstract class StreamingSessionFlowDelegate implements StreamingFlowListe
                 + state, new Object[0]);
         String errorMessage = StreamErrorMessages.getStreamingErrorMessage(sessionError,errorCode);
         // The text from StreamErrorMessages goes in as stateErrors and the raw state string goes
-        // in as errorCode. The cases pass them on in that order.
+        // in as handleSessionFlowError's errorCode. The cases pass them on in that order.
         handleSessionFlowError(sessionError, errorMessage, state, errorActions);
     }
 
